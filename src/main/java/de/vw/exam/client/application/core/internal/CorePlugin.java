@@ -1,0 +1,45 @@
+package de.vw.exam.client.application.core.internal;
+
+import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.osgi.framework.BundleContext;
+
+/**
+ * The activator of the EXAM core application plug-in.
+ */
+public class CorePlugin extends AbstractUIPlugin {
+
+  private static CorePlugin plugin;
+
+  @Override
+  public void start(BundleContext context) throws Exception {
+    super.start(context);
+    plugin = this;
+  }
+
+  @Override
+  public void stop(BundleContext context) throws Exception {
+    plugin = null;
+    super.stop(context);
+  }
+
+  /**
+   * @return the shared instance
+   */
+  public static CorePlugin getDefault() {
+    return plugin;
+  }
+
+  /**
+   * @return the shared instance, or null while the plug-in is not started
+   */
+  public static CorePlugin getDefaultOrNull() {
+    return plugin;
+  }
+
+  /**
+   * @return the bundle's symbolic name, the plug-in id
+   */
+  public String getSymbolicName() {
+    return getBundle().getSymbolicName();
+  }
+}

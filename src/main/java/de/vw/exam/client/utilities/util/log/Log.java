@@ -1,0 +1,66 @@
+package de.vw.exam.client.utilities.util.log;
+
+import org.eclipse.core.runtime.ILog;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.Status;
+
+/**
+ * Logging into the Eclipse log of this bundle.
+ */
+public final class Log {
+
+  private Log() {
+  }
+
+  /**
+   * Returns a logger for the given owner.
+   *
+   * @param owner the class, or an instance of the class, that logs
+   * @return the logger
+   */
+  public static Logger logger(Object owner) {
+    Class<?> cls = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+    return new Logger(cls.getName());
+  }
+
+  /**
+   * Writes messages of one owner into the Eclipse log, prefixed with the owner's class name.
+   */
+  public static final class Logger {
+    private final String name;
+
+    private Logger(String name) {
+      this.name = name;
+    }
+
+    public void error(String message) {
+      log(IStatus.ERROR, message, null);
+    }
+
+    public void error(String message, Throwable t) {
+      log(IStatus.ERROR, message, t);
+    }
+
+    public void error(Throwable t) {
+      log(IStatus.ERROR, t.getMessage(), t);
+    }
+
+    public void warn(String message) {
+      log(IStatus.WARNING, message, null);
+    }
+
+    public void warn(String message, Throwable t) {
+      log(IStatus.WARNING, message, t);
+    }
+
+    public void info(String message) {
+      log(IStatus.INFO, message, null);
+    }
+
+    private void log(int severity, String message, Throwable t) {
+      ILog log = Platform.getLog(Log.class);
+      log.log(new Status(severity, log.getBundle().getSymbolicName(), name + ": " + message, t));
+    }
+  }
+}

@@ -1,0 +1,235 @@
+package de.vw.exam.client.application.core.tests;
+
+import static de.vw.exam.client.application.core.tests.TestUtil.answer;
+import static de.vw.exam.client.application.core.tests.TestUtil.find;
+import static de.vw.exam.client.application.core.tests.TestUtil.page;
+import static de.vw.exam.client.application.core.tests.TestUtil.press;
+import static de.vw.exam.client.application.core.tests.TestUtil.shell;
+import static de.vw.exam.client.application.core.tests.TestUtil.spin;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import de.vw.exam.client.application.core.errorhandling.ErrorhandlingPreferenceConstants;
+import de.vw.exam.client.application.core.errorhandling.ErrorhandlingPreferencePage;
+import de.vw.exam.client.application.core.internal.CorePlugin;
+import de.vw.exam.client.application.core.preferences.ExamPreferencePage;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.IWizard;
+import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchWizard;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.statushandlers.StatusManager;
+import org.eclipse.ui.wizards.IWizardDescriptor;
+import org.junit.Test;
+
+/** Issue 2: the preference pages, the status handler, preference export/import and the editor commands. */
+public class PreferencesTest {
+
+  private static final String ERROR_PAGE = "de.vw.exam.client.application.core.errorhandling.ErrorhandlingPreferencePage";
+
+  private static PreferenceDialog openPreferences(String pageId) {
+    PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(shell(), pageId, null, null);
+    dialog.setBlockOnOpen(false);
+    dialog.open();
+    spin();
+    return dialog;
+  }
+
+  @Test
+  public void examRootPageIsTheCategoryOfTheExamPages() {
+    PreferenceDialog dialog = openPreferences("de.vw.exam.client.application.core.preferences.ExamPreferencePage");
+    try {
+      assertTrue(dialog.getSelectedPage() instanceof ExamPreferencePage);
+      assertNotNull(dialog.getPreferenceManager().find(
+          "de.vw.exam.client.application.core.preferences.ExamPreferencePage/" + ERROR_PAGE));
+    } finally {
+      dialog.close();
+    }
+  }
+
+  @Test
+  public void errorHandlingChoicesAreSavedAndShownAgain() {
+    PreferenceDialog dialog = openPreferences(ERROR_PAGE);
+    assertTrue(dialog.getSelectedPage() instanceof ErrorhandlingPreferencePage);
+    Shell prefShell = dialog.getShell();
+    assertTrue(find(prefShell, Button.class, "Show errors in a popup dialog").getSelection());
+    press(prefShell, "Show warnings in a popup dialog");
+    // the second "Select plugins..." button is the one of the warnings; keep only two plugins
+    answer("Select plugins", s -> {
+      for (TableItem item : find(s, Table.class, null).getItems()) {
+        item.setChecked(item.getData().equals("org.eclipse.ui") || item.getData().equals(CorePlugin.getDefault().getSymbolicName()));
+      }
+      press(s, "OK");
+    });
+    Button[] select = selectButtons(prefShell);
+    assertTrue(select[1].isEnabled());
+    select[1].notifyListeners(org.eclipse.swt.SWT.Selection, null);
+    press(prefShell, "Apply and Close");
+    spin();
+    IPreferenceStore store = CorePlugin.getDefault().getPreferenceStore();
+    assertTrue(store.getBoolean(ErrorhandlingPreferenceConstants.SHOW_WARNING_AS_WINDOW));
+    assertEquals("de.vw.exam.client.application.core;org.eclipse.ui",
+        store.getString(ErrorhandlingPreferenceConstants.WARNING_PLUGIN_LIST));
+
+    dialog = openPreferences(ERROR_PAGE);
+    try {
+      assertTrue(find(dialog.getShell(), Button.class, "Show warnings in a popup dialog").getSelection());
+      assertTrue(selectButtons(dialog.getShell())[1].isEnabled());
+      assertFalse(selectButtons(dialog.getShell())[2].isEnabled());
+    } finally {
+      dialog.close();
+      store.setToDefault(ErrorhandlingPreferenceConstants.SHOW_WARNING_AS_WINDOW);
+      store.setToDefault(ErrorhandlingPreferenceConstants.WARNING_PLUGIN_LIST);
+    }
+  }
+
+  private static Button[] selectButtons(Shell shell) {
+    Button first = find(shell, Button.class, "Select plugins...");
+    return Arrays.stream(first.getParent().getChildren())
+        .filter(c -> c instanceof Button && "Select plugins...".equals(((Button) c).getText())).toArray(Button[]::new);
+  }
+
+  @Test
+  public void statusIsShownOnlyForSwitchedOnSeverityAndSelectedPlugin() {
+    IPreferenceStore store = CorePlugin.getDefault().getPreferenceStore();
+    store.setValue(ErrorhandlingPreferenceConstants.ERROR_PLUGIN_LIST, "some.plugin");
+    try {
+      assertEquals(0, handleAndCloseDialogs(new Status(IStatus.ERROR, "other.plugin", "not selected")));
+      assertEquals(0, handleAndCloseDialogs(new Status(IStatus.INFO, "some.plugin", "info is off")));
+      assertEquals(1, handleAndCloseDialogs(new Status(IStatus.ERROR, "some.plugin", "shown")));
+    } finally {
+      store.setToDefault(ErrorhandlingPreferenceConstants.ERROR_PLUGIN_LIST);
+    }
+  }
+
+  /** Handles the status as a logged one and returns how many dialogs show it. */
+  private static int handleAndCloseDialogs(IStatus status) {
+    closeDialogs();
+    StatusManager.getManager().handle(status, StatusManager.LOG);
+    spin();
+    return closeDialogs();
+  }
+
+  private static int closeDialogs() {
+    int open = 0;
+    for (Shell s : Display.getCurrent().getShells()) {
+      if (s != shell() && s.isVisible()) {
+        open++;
+        s.close();
+      }
+    }
+    spin();
+    return open;
+  }
+
+  private static WizardDialog openWizard(IWizardDescriptor descriptor) throws Exception {
+    IWorkbenchWizard wizard = descriptor.createWizard();
+    wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
+    WizardDialog dialog = new WizardDialog(shell(), wizard);
+    dialog.setBlockOnOpen(false);
+    dialog.open();
+    spin();
+    return dialog;
+  }
+
+  private static void setFile(WizardDialog dialog, String file) {
+    find(dialog.getShell(), Text.class, null).setText(file);
+    spin();
+  }
+
+  @Test
+  public void preferencesAreExportedAndImportedBackWithRestartQuestion() throws Exception {
+    IPreferenceStore store = CorePlugin.getDefault().getPreferenceStore();
+    File file = File.createTempFile("exam", ".epf");
+    file.delete();
+    store.setValue(ErrorhandlingPreferenceConstants.SHOW_INFO_AS_WINDOW, true);
+
+    WizardDialog export = openWizard(PlatformUI.getWorkbench().getExportWizardRegistry()
+        .findWizard("de.vw.exam.client.application.core.wizard.ExportPreferencesWizard"));
+    IWizardPage page = export.getCurrentPage();
+    setFile(export, "  ");
+    assertFalse(page.isPageComplete());
+    setFile(export, file.getPath());
+    assertTrue(page.isPageComplete());
+    assertTrue(export.getCurrentPage().getWizard().performFinish());
+    export.close();
+    assertTrue(Files.readString(file.toPath()).contains(ErrorhandlingPreferenceConstants.SHOW_INFO_AS_WINDOW + "=true"));
+
+    store.setValue(ErrorhandlingPreferenceConstants.SHOW_INFO_AS_WINDOW, false);
+    WizardDialog imp = openWizard(PlatformUI.getWorkbench().getImportWizardRegistry()
+        .findWizard("de.vw.exam.client.application.core.wizard.ImportPreferencesWizard"));
+    IWizard wizard = imp.getCurrentPage().getWizard();
+    setFile(imp, file.getPath() + ".missing");
+    assertFalse(imp.getCurrentPage().isPageComplete());
+    setFile(imp, file.getPath());
+    assertTrue(imp.getCurrentPage().isPageComplete());
+    boolean[] asked = new boolean[1];
+    answer("Restart EXAM", s -> {
+      asked[0] = true;
+      press(s, "No");
+    });
+    assertTrue(wizard.performFinish());
+    imp.close();
+    long end = System.currentTimeMillis() + 20_000;
+    while (!asked[0] && System.currentTimeMillis() < end) {
+      Display.getCurrent().readAndDispatch();
+    }
+    assertTrue(asked[0]);
+    assertTrue(store.getBoolean(ErrorhandlingPreferenceConstants.SHOW_INFO_AS_WINDOW));
+    store.setToDefault(ErrorhandlingPreferenceConstants.SHOW_INFO_AS_WINDOW);
+  }
+
+  @Test
+  public void editorCommandsToggleTheAreaAndReopenTheEditor() throws Exception {
+    IHandlerService handlers = PlatformUI.getWorkbench().getService(IHandlerService.class);
+    boolean visible = page().isEditorAreaVisible();
+    handlers.executeCommand("de.vw.exam.client.application.core.toggleEditorVisibility", null);
+    assertEquals(!visible, page().isEditorAreaVisible());
+    handlers.executeCommand("de.vw.exam.client.application.core.toggleEditorVisibility", null);
+    assertEquals(visible, page().isEditorAreaVisible());
+
+    IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("editorProject");
+    if (!project.exists()) {
+      project.create(null);
+    }
+    project.open(null);
+    IFile file = project.getFile("a.txt");
+    if (!file.exists()) {
+      file.create(new ByteArrayInputStream("text".getBytes()), true, null);
+    }
+    IEditorPart editor = IDE.openEditor(page(), file);
+    Object reopened = handlers.executeCommand("de.vw.exam.client.application.core.reloadEditor", null);
+    assertNotSame(editor, reopened);
+    assertSame(reopened, page().getActiveEditor());
+    assertEquals(editor.getEditorInput(), ((IEditorPart) reopened).getEditorInput());
+    page().closeAllEditors(false);
+  }
+}
