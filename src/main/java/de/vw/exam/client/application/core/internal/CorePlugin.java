@@ -1,5 +1,8 @@
 package de.vw.exam.client.application.core.internal;
 
+import de.vw.exam.client.rpc.api.notifications.ServerErrorNotifier;
+import de.vw.exam.client.utilities.util.project.ProjectLifecycleNotifier;
+
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
 
@@ -14,6 +17,8 @@ public class CorePlugin extends AbstractUIPlugin {
   public void start(BundleContext context) throws Exception {
     super.start(context);
     plugin = this;
+    ProjectLifecycleNotifier.register(new ModelConfigManager());
+    ServerErrorNotifier.addServerErrorListener(new ServerMaintenanceInterceptor());
   }
 
   @Override

@@ -196,8 +196,7 @@ public class StereotypeOptionsWizardPage extends AbstractEXAMWizardPage {
 				}
 				// important setting, this removes strikeout/underlined and
 				// keeps bold/italics working
-				newValue.data.lfUnderline = 0;
-				newValue.data.lfStrikeOut = 0;
+				newValue.setStyle(newValue.getStyle() & (SWT.BOLD | SWT.ITALIC));
 				StereotypeOptionsWizardPage.this.fd = newValue;
 				StereotypeIconCache.applyFontDescription(StereotypeOptionsWizardPage.this.fd, StereotypeOptionsWizardPage.this.fontText,
 						StereotypeOptionsWizardPage.this.exampleText, StereotypeOptionsWizardPage.this.viewData);

@@ -22,6 +22,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -181,7 +182,11 @@ public class PreferencesTest {
     assertTrue(page.isPageComplete());
     assertTrue(export.getCurrentPage().getWizard().performFinish());
     export.close();
-    assertTrue(Files.readString(file.toPath()).contains(ErrorhandlingPreferenceConstants.SHOW_INFO_AS_WINDOW + "=true"));
+    String exported = Files.readString(file.toPath());
+    assertTrue(exported.contains(ErrorhandlingPreferenceConstants.SHOW_INFO_AS_WINDOW + "=true"));
+    // read back only this plug-in's node: the whole export would replace the running workbench's nodes
+    Files.writeString(file.toPath(), exported.lines().filter(l -> l.startsWith("file_export_version")
+        || l.startsWith("/instance/" + CorePlugin.getDefault().getSymbolicName() + "/")).collect(Collectors.joining("\n")));
 
     store.setValue(ErrorhandlingPreferenceConstants.SHOW_INFO_AS_WINDOW, false);
     WizardDialog imp = openWizard(PlatformUI.getWorkbench().getImportWizardRegistry()

@@ -1,15 +1,29 @@
 package de.vw.exam.client.application.core.tests;
 
+import static org.junit.Assert.assertTrue;
+
+import de.vw.exam.client.rpc.api.ExamServer;
+import de.vw.exam.client.rpc.api.ExamServerRepo;
+
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWizard;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
 
 /** Helpers of the UI tests: they run in the UI thread of the live workbench. */
 final class TestUtil {
@@ -78,5 +92,72 @@ final class TestUtil {
       }
     }
     return null;
+  }
+
+  /** Runs the UI events until the condition holds; fails after 20 s. */
+  static void waitFor(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 20_000;
+    Display d = Display.getCurrent();
+    while (!condition.getAsBoolean()) {
+      assertTrue("timed out", System.currentTimeMillis() < end);
+      if (!d.readAndDispatch()) {
+        d.timerExec(20, () -> { });
+        d.sleep();
+      }
+    }
+  }
+
+  /** Finds the text field that the page named with setData("name", ...). */
+  static Text named(Composite parent, String name) {
+    for (Control c : parent.getChildren()) {
+      Text t = name.equals(c.getData("name")) ? (Text) c : c instanceof Composite ? named((Composite) c, name) : null;
+      if (t != null) {
+        return t;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * The open EXAM project of that name, connected to the stand-in server of the endpoint: made with File > New >
+   * EXAM Project, or opened with its Open command, unless it is open and connected already. The model configuration
+   * question is cancelled (the session keeps the default configuration).
+   */
+  static IProject examProject(String name, String endpoint) throws Exception {
+    IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+    ExamServer srv = ExamServerRepo.INSTANCE.get();
+    if (project.isOpen() && srv != null && srv.isConnected() && endpoint.equals(srv.getEndpoint())) {
+      return project;
+    }
+    boolean[] answered = new boolean[1];
+    answer("Select ModelConfiguration", s -> {
+      answered[0] = true;
+      press(s, "Cancel");
+    });
+    if (project.exists()) {
+      page().showView(IPageLayout.ID_PROJECT_EXPLORER).getSite().getSelectionProvider()
+          .setSelection(new StructuredSelection(project));
+      spin();
+      PlatformUI.getWorkbench().getService(IHandlerService.class)
+          .executeCommand("de.vw.exam.client.application.core.commands.openProject", null);
+    } else {
+      IWorkbenchWizard wizard = PlatformUI.getWorkbench().getNewWizardRegistry()
+          .findWizard("de.vw.exam.client.application.core.wizard.NewProjectWizard").createWizard();
+      wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
+      WizardDialog dialog = new WizardDialog(shell(), wizard);
+      dialog.setBlockOnOpen(false);
+      dialog.open();
+      try {
+        named(dialog.getShell(), "projectname").setText(name);
+        named(dialog.getShell(), "modelname").setText("Model");
+        named(dialog.getShell(), "targetendpoint").setText(endpoint);
+        spin();
+        assertTrue(wizard.performFinish());
+      } finally {
+        dialog.close();
+      }
+    }
+    waitFor(() -> answered[0]);
+    return project;
   }
 }

@@ -3,14 +3,18 @@ package de.vw.exam.client.application.core.tests;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.application.IWorkbenchConfigurer;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
+import org.eclipse.ui.ide.IDE;
 import org.junit.runner.Description;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -23,6 +27,8 @@ import org.junit.runner.notification.RunListener;
  * arguments "-tests a.B,c.D" (default: AllTests).
  */
 public class UiTestApplication implements IApplication {
+
+  private static final int TEST_TIMEOUT_MS = 120_000;
 
   private static volatile Result result;
 
@@ -50,6 +56,13 @@ public class UiTestApplication implements IApplication {
         @Override
         public void initialize(IWorkbenchConfigurer configurer) {
           configurer.setSaveAndRestore(false);
+          // as the IDE's advisor: resources adapt to workbench adapters, the Project Explorer shows the workspace
+          IDE.registerAdapters();
+        }
+
+        @Override
+        public IAdaptable getDefaultPageInput() {
+          return ResourcesPlugin.getWorkspace().getRoot();
         }
 
         @Override
@@ -82,9 +95,25 @@ public class UiTestApplication implements IApplication {
   private static Result run(List<Class<?>> classes) {
     JUnitCore core = new JUnitCore();
     core.addListener(new RunListener() {
+      private int started;
+
       @Override
       public void testStarted(Description d) {
         System.out.println("[ui-tests] RUN  " + d.getDisplayName());
+        int test = ++started;
+        Display display = Display.getCurrent();
+        // a test that waits on a dialog nobody answers would hang the run: close its dialogs after a while
+        display.timerExec(TEST_TIMEOUT_MS, () -> {
+          if (test != started) {
+            return;
+          }
+          for (Shell shell : display.getShells()) {
+            if (shell.getParent() != null && shell.isVisible()) {
+              System.out.println("[ui-tests] TIMEOUT closing '" + shell.getText() + "' in " + d.getDisplayName());
+              shell.close();
+            }
+          }
+        });
       }
 
       @Override

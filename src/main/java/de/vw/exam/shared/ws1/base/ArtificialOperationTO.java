@@ -1,0 +1,5 @@
+package de.vw.exam.shared.ws1.base;
+
+/** An artificial operation. */
+public class ArtificialOperationTO extends ModelElementTO {
+}

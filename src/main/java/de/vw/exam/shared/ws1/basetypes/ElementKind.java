@@ -1,0 +1,10 @@
+package de.vw.exam.shared.ws1.basetypes;
+
+import de.vw.exam.shared.ecore.data.ExamEnum;
+
+/** The kinds of EXAM objects: model elements, administration objects and configurations. */
+public enum ElementKind implements ExamEnum {
+  PACKAGE, TEST_LOGIC, LIBRARY, STEREOTYPE, TAG_DEFINITION, ATTACHMENT, PLACEHOLDER, SHORT_NAME, TEST_FLOW, OPERATION,
+  OPERATION_IMPLEMENTATION, ARTIFICIAL_OPERATION, ARGUMENT, ACTIVITY_DIAGRAM, MAPPING_CLASS, VARIABLE_MAPPING, EVENT_MAPPING,
+  TEST_GROUP, TEST_SUITE, COMPOSITION, USER, USER_GROUP, USER_CIRCLE, MODEL_CONFIGURATION, RELEASE_CONFIGURATION;
+}

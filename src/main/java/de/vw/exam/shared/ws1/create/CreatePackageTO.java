@@ -1,0 +1,5 @@
+package de.vw.exam.shared.ws1.create;
+
+/** Creates a package. */
+public class CreatePackageTO extends CreateElementTO {
+}

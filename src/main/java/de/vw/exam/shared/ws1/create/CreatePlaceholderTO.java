@@ -1,0 +1,5 @@
+package de.vw.exam.shared.ws1.create;
+
+/** Creates a placeholder. */
+public class CreatePlaceholderTO extends CreateElementTO {
+}

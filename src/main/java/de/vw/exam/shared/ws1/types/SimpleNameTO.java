@@ -1,0 +1,5 @@
+package de.vw.exam.shared.ws1.types;
+
+/** A plain name without references. */
+public class SimpleNameTO extends NameTO {
+}
