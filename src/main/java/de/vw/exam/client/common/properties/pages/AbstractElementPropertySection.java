@@ -17,7 +17,6 @@ import de.vw.exam.shared.ws1.properties.PropertiesTO;
 
 import java.rmi.RemoteException;
 
-import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
@@ -108,7 +107,7 @@ public abstract class AbstractElementPropertySection<P extends PropertiesTO> ext
     element = null;
     if (first instanceof ModelElementTO) {
       element = (ModelElementTO) first;
-    } else if (first != null && !(first instanceof IProject)) {
+    } else if (first != null) {
       IElementTOAdapter adapter = ExamAdapterManager.getAdapter(first, IElementTOAdapter.class);
       element = adapter == null ? null : adapter.adapt(first);
     }

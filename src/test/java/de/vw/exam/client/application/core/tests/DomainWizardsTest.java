@@ -2,6 +2,7 @@ package de.vw.exam.client.application.core.tests;
 
 import static de.vw.exam.client.application.core.tests.TestUtil.answer;
 import static de.vw.exam.client.application.core.tests.TestUtil.find;
+import static de.vw.exam.client.application.core.tests.TestUtil.openNewWizard;
 import static de.vw.exam.client.application.core.tests.TestUtil.press;
 import static de.vw.exam.client.application.core.tests.TestUtil.shell;
 import static de.vw.exam.client.application.core.tests.TestUtil.spin;
@@ -43,8 +44,6 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.ui.IWorkbenchWizard;
-import org.eclipse.ui.PlatformUI;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -61,17 +60,6 @@ public class DomainWizardsTest {
 
   private static ExamServer srv() throws Exception {
     return ExamServerRepo.INSTANCE.srv();
-  }
-
-  private static WizardDialog open(String kind, Object selected) throws Exception {
-    IWorkbenchWizard wizard = PlatformUI.getWorkbench().getNewWizardRegistry()
-        .findWizard("de.vw.exam.client.application.core.wizard.New" + kind + "Wizard").createWizard();
-    wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(selected));
-    WizardDialog dialog = new WizardDialog(shell(), wizard);
-    dialog.setBlockOnOpen(false);
-    dialog.open();
-    spin();
-    return dialog;
   }
 
   private static Composite page(WizardDialog dialog) {
@@ -137,7 +125,7 @@ public class DomainWizardsTest {
 
   @Test
   public void newStereotypeWithItsAppearanceAndApplicableKinds() throws Exception {
-    WizardDialog dialog = open("Stereotype", domain);
+    WizardDialog dialog = openNewWizard("Stereotype", new StructuredSelection(domain));
     find(page(dialog), Text.class, null).setText("Reviewed");
     press(dialog.getShell(), "Next >");
     org.eclipse.swt.widgets.List notApplicable = find(page(dialog), org.eclipse.swt.widgets.List.class, null);
@@ -159,7 +147,7 @@ public class DomainWizardsTest {
   public void newEnumTagDefinitionUnderTheSelectedStereotype() throws Exception {
     CreateStereotypeTO to = CreateMeta.FACTORY.createCreateStereotypeTO();
     ModelElementTO rated = (ModelElementTO) srv().modeler().createElement(named(to, "Rated", domain));
-    WizardDialog dialog = open("TagDefinition", rated);
+    WizardDialog dialog = openNewWizard("TagDefinition", new StructuredSelection(rated));
     find(page(dialog), Text.class, null).setText("Level");
     press(dialog.getShell(), "Next >");
     CCombo type = find(page(dialog), CCombo.class, null);
@@ -190,7 +178,7 @@ public class DomainWizardsTest {
     lib.getUserCircles().add(everyone);
     srv().modeler().createModelDomain(named(lib, "Lib", root));
 
-    WizardDialog dialog = open("ModelDomain", root);
+    WizardDialog dialog = openNewWizard("ModelDomain", new StructuredSelection(root));
     find(page(dialog), Text.class, null).setText("Suite");
     press(dialog.getShell(), "Next >");
     IWizardPage rights = dialog.getCurrentPage();
@@ -246,7 +234,7 @@ public class DomainWizardsTest {
 
   @Test
   public void tagDefinitionPageRefusesAMissingStereotype() throws Exception {
-    WizardDialog dialog = open("TagDefinition", domain);
+    WizardDialog dialog = openNewWizard("TagDefinition", new StructuredSelection(domain));
     try {
       find(page(dialog), Text.class, null).setText("Orphan");
       assertEquals("Select the stereotype of the tag definition.", dialog.getCurrentPage().getErrorMessage());

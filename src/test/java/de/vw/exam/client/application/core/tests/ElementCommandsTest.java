@@ -7,6 +7,7 @@ import static de.vw.exam.client.application.core.tests.TestUtil.page;
 import static de.vw.exam.client.application.core.tests.TestUtil.press;
 import static de.vw.exam.client.application.core.tests.TestUtil.shell;
 import static de.vw.exam.client.application.core.tests.TestUtil.spin;
+import static de.vw.exam.client.application.core.tests.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -73,11 +74,6 @@ public class ElementCommandsTest {
   @BeforeClass
   public static void openProject() throws Exception {
     examProject("examCmds", ENDPOINT);
-  }
-
-  /** TestUtil.waitFor (kept here while StereotypePropertiesTest imports it from this class). */
-  static void waitFor(java.util.function.BooleanSupplier condition) {
-    TestUtil.waitFor(condition);
   }
 
   static Modeler modeler() throws Exception {

@@ -3,6 +3,7 @@ package de.vw.exam.client.application.core.tests;
 import static de.vw.exam.client.application.core.tests.TestUtil.answer;
 import static de.vw.exam.client.application.core.tests.TestUtil.examProject;
 import static de.vw.exam.client.application.core.tests.TestUtil.find;
+import static de.vw.exam.client.application.core.tests.TestUtil.openNewWizard;
 import static de.vw.exam.client.application.core.tests.TestUtil.page;
 import static de.vw.exam.client.application.core.tests.TestUtil.press;
 import static de.vw.exam.client.application.core.tests.TestUtil.shell;
@@ -56,7 +57,6 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IWorkbenchPage;
-import org.eclipse.ui.IWorkbenchWizard;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.IHandlerService;
@@ -94,17 +94,6 @@ public class ElementWizardsTest {
       }
     }
     return null;
-  }
-
-  private static WizardDialog openWizard(String kind, IStructuredSelection selection) throws Exception {
-    IWorkbenchWizard wizard = PlatformUI.getWorkbench().getNewWizardRegistry().findWizard(WIZ + kind + "Wizard")
-        .createWizard();
-    wizard.init(PlatformUI.getWorkbench(), selection);
-    WizardDialog dialog = new WizardDialog(shell(), wizard);
-    dialog.setBlockOnOpen(false);
-    dialog.open();
-    spin();
-    return dialog;
   }
 
   private static void checkStereotype(Shell shell) {
@@ -250,7 +239,7 @@ public class ElementWizardsTest {
   @Test
   public void newPlaceholderWithStereotypeAndShortnameInTheSelectedDomain() throws Exception {
     for (String kind : new String[] {"Placeholder", "Shortname"}) {
-      WizardDialog dialog = openWizard(kind, new StructuredSelection(domain));
+      WizardDialog dialog = openNewWizard(kind, new StructuredSelection(domain));
       field(dialog.getShell(), "Name:").setText("My " + kind);
       if (kind.equals("Placeholder")) {
         checkStereotype(dialog.getShell());
@@ -270,7 +259,7 @@ public class ElementWizardsTest {
     File file = File.createTempFile("report", ".pdf");
     byte[] content = {1, 2, 3, 42};
     Files.write(file.toPath(), content);
-    WizardDialog dialog = openWizard("Attachment", new StructuredSelection(domain));
+    WizardDialog dialog = openNewWizard("Attachment", new StructuredSelection(domain));
     Shell shell = dialog.getShell();
     field(shell, "Name:").setText("Report");
     field(shell, "File:").setText(file.getPath());
@@ -292,7 +281,7 @@ public class ElementWizardsTest {
 
   @Test
   public void pageRefusesNoPackageAPackageOutsideADomainAndAnEmptyName() throws Exception {
-    WizardDialog dialog = openWizard("Placeholder", StructuredSelection.EMPTY);
+    WizardDialog dialog = openNewWizard("Placeholder", StructuredSelection.EMPTY);
     try {
       Shell shell = dialog.getShell();
       Text name = field(shell, "Name:");

@@ -2,6 +2,7 @@ package de.vw.exam.client.application.core.tests;
 
 import static de.vw.exam.client.application.core.tests.TestUtil.answer;
 import static de.vw.exam.client.application.core.tests.TestUtil.find;
+import static de.vw.exam.client.application.core.tests.TestUtil.openWizard;
 import static de.vw.exam.client.application.core.tests.TestUtil.page;
 import static de.vw.exam.client.application.core.tests.TestUtil.press;
 import static de.vw.exam.client.application.core.tests.TestUtil.shell;
@@ -42,13 +43,11 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
-import org.eclipse.ui.IWorkbenchWizard;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.statushandlers.StatusManager;
-import org.eclipse.ui.wizards.IWizardDescriptor;
 import org.junit.Test;
 
 /** Issue 2: the preference pages, the status handler, preference export/import and the editor commands. */
@@ -151,16 +150,6 @@ public class PreferencesTest {
     return open;
   }
 
-  private static WizardDialog openWizard(IWizardDescriptor descriptor) throws Exception {
-    IWorkbenchWizard wizard = descriptor.createWizard();
-    wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
-    WizardDialog dialog = new WizardDialog(shell(), wizard);
-    dialog.setBlockOnOpen(false);
-    dialog.open();
-    spin();
-    return dialog;
-  }
-
   private static void setFile(WizardDialog dialog, String file) {
     find(dialog.getShell(), Text.class, null).setText(file);
     spin();
@@ -174,7 +163,7 @@ public class PreferencesTest {
     store.setValue(ErrorhandlingPreferenceConstants.SHOW_INFO_AS_WINDOW, true);
 
     WizardDialog export = openWizard(PlatformUI.getWorkbench().getExportWizardRegistry()
-        .findWizard("de.vw.exam.client.application.core.wizard.ExportPreferencesWizard"));
+        .findWizard("de.vw.exam.client.application.core.wizard.ExportPreferencesWizard"), StructuredSelection.EMPTY);
     IWizardPage page = export.getCurrentPage();
     setFile(export, "  ");
     assertFalse(page.isPageComplete());
@@ -190,7 +179,7 @@ public class PreferencesTest {
 
     store.setValue(ErrorhandlingPreferenceConstants.SHOW_INFO_AS_WINDOW, false);
     WizardDialog imp = openWizard(PlatformUI.getWorkbench().getImportWizardRegistry()
-        .findWizard("de.vw.exam.client.application.core.wizard.ImportPreferencesWizard"));
+        .findWizard("de.vw.exam.client.application.core.wizard.ImportPreferencesWizard"), StructuredSelection.EMPTY);
     IWizard wizard = imp.getCurrentPage().getWizard();
     setFile(imp, file.getPath() + ".missing");
     assertFalse(imp.getCurrentPage().isPageComplete());

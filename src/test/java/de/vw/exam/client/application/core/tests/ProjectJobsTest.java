@@ -3,6 +3,8 @@ package de.vw.exam.client.application.core.tests;
 import static de.vw.exam.client.application.core.tests.TestUtil.answer;
 import static de.vw.exam.client.application.core.tests.TestUtil.find;
 import static de.vw.exam.client.application.core.tests.TestUtil.named;
+import static de.vw.exam.client.application.core.tests.TestUtil.openNewWizard;
+import static de.vw.exam.client.application.core.tests.TestUtil.openWizard;
 import static de.vw.exam.client.application.core.tests.TestUtil.page;
 import static de.vw.exam.client.application.core.tests.TestUtil.press;
 import static de.vw.exam.client.application.core.tests.TestUtil.shell;
@@ -51,14 +53,12 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IPageLayout;
-import org.eclipse.ui.IWorkbenchWizard;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.navigator.CommonNavigator;
 import org.eclipse.ui.services.IEvaluationService;
 import org.eclipse.ui.services.ISourceProviderService;
-import org.eclipse.ui.wizards.IWizardDescriptor;
 import org.junit.Test;
 
 /** Issue 3: EXAM projects (new, import, open/close/rename/delete), model configuration, logout, maintenance, rights. */
@@ -93,21 +93,6 @@ public class ProjectJobsTest {
     return answered;
   }
 
-  private static WizardDialog open(IWizardDescriptor descriptor) throws Exception {
-    IWorkbenchWizard wizard = descriptor.createWizard();
-    wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
-    WizardDialog dialog = new WizardDialog(shell(), wizard);
-    dialog.setBlockOnOpen(false);
-    dialog.open();
-    spin();
-    return dialog;
-  }
-
-  private static WizardDialog openNewProjectWizard() throws Exception {
-    return open(PlatformUI.getWorkbench().getNewWizardRegistry()
-        .findWizard("de.vw.exam.client.application.core.wizard.NewProjectWizard"));
-  }
-
   private static void fill(WizardDialog dialog, String name, String model, String url) {
     named(dialog.getShell(), "projectname").setText(name);
     named(dialog.getShell(), "modelname").setText(model);
@@ -117,7 +102,7 @@ public class ProjectJobsTest {
 
   /** Creates a project with File > New > EXAM Project; once connected, the given configuration is picked. */
   private static IProject newProject(String name, String endpoint, String configName) throws Exception {
-    WizardDialog dialog = openNewProjectWizard();
+    WizardDialog dialog = openNewWizard("Project", StructuredSelection.EMPTY);
     boolean[] answered = answerConfig(configName);
     try {
       fill(dialog, name, "Model", endpoint);
@@ -177,7 +162,7 @@ public class ProjectJobsTest {
 
   @Test
   public void projectPageRefusesInvalidNameEmptyModelAndInvalidUrl() throws Exception {
-    WizardDialog dialog = openNewProjectWizard();
+    WizardDialog dialog = openNewWizard("Project", StructuredSelection.EMPTY);
     try {
       IWizardPage page = dialog.getCurrentPage();
       fill(dialog, "bad/name", "Model", "http://x.example");
@@ -205,8 +190,8 @@ public class ProjectJobsTest {
     assertFalse(project.exists());
     assertTrue(new File(folder, ".examproject").isFile());
 
-    WizardDialog dialog = open(PlatformUI.getWorkbench().getImportWizardRegistry()
-        .findWizard("de.vw.exam.client.application.core.wizard.ExamProjectImportWizard"));
+    WizardDialog dialog = openWizard(PlatformUI.getWorkbench().getImportWizardRegistry()
+        .findWizard("de.vw.exam.client.application.core.wizard.ExamProjectImportWizard"), StructuredSelection.EMPTY);
     try {
       ((ExamProjectImportWizardPage) dialog.getCurrentPage()).updateProjectsList(folder.getPath());
       spin();

@@ -1,12 +1,12 @@
 package de.vw.exam.client.application.core.tests;
 
 import static de.vw.exam.client.application.core.tests.ElementCommandsTest.create;
-import static de.vw.exam.client.application.core.tests.ElementCommandsTest.waitFor;
 import static de.vw.exam.client.application.core.tests.TestUtil.answer;
 import static de.vw.exam.client.application.core.tests.TestUtil.find;
 import static de.vw.exam.client.application.core.tests.TestUtil.page;
 import static de.vw.exam.client.application.core.tests.TestUtil.press;
 import static de.vw.exam.client.application.core.tests.TestUtil.spin;
+import static de.vw.exam.client.application.core.tests.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -10,6 +10,7 @@ import java.util.function.Consumer;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -24,6 +25,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWizard;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.wizards.IWizardDescriptor;
 
 /** Helpers of the UI tests: they run in the UI thread of the live workbench. */
 final class TestUtil {
@@ -94,6 +96,23 @@ final class TestUtil {
     return null;
   }
 
+  /** Opens the wizard of the registry entry on the selection, without blocking. */
+  static WizardDialog openWizard(IWizardDescriptor descriptor, IStructuredSelection selection) throws Exception {
+    IWorkbenchWizard wizard = descriptor.createWizard();
+    wizard.init(PlatformUI.getWorkbench(), selection);
+    WizardDialog dialog = new WizardDialog(shell(), wizard);
+    dialog.setBlockOnOpen(false);
+    dialog.open();
+    spin();
+    return dialog;
+  }
+
+  /** Opens File > New > EXAM > the kind ("Project", "Package", ...) on the selection, without blocking. */
+  static WizardDialog openNewWizard(String kind, IStructuredSelection selection) throws Exception {
+    return openWizard(PlatformUI.getWorkbench().getNewWizardRegistry()
+        .findWizard("de.vw.exam.client.application.core.wizard.New" + kind + "Wizard"), selection);
+  }
+
   /** Runs the UI events until the condition holds; fails after 20 s. */
   static void waitFor(BooleanSupplier condition) {
     long end = System.currentTimeMillis() + 20_000;
@@ -141,18 +160,13 @@ final class TestUtil {
       PlatformUI.getWorkbench().getService(IHandlerService.class)
           .executeCommand("de.vw.exam.client.application.core.commands.openProject", null);
     } else {
-      IWorkbenchWizard wizard = PlatformUI.getWorkbench().getNewWizardRegistry()
-          .findWizard("de.vw.exam.client.application.core.wizard.NewProjectWizard").createWizard();
-      wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
-      WizardDialog dialog = new WizardDialog(shell(), wizard);
-      dialog.setBlockOnOpen(false);
-      dialog.open();
+      WizardDialog dialog = openNewWizard("Project", StructuredSelection.EMPTY);
       try {
         named(dialog.getShell(), "projectname").setText(name);
         named(dialog.getShell(), "modelname").setText("Model");
         named(dialog.getShell(), "targetendpoint").setText(endpoint);
         spin();
-        assertTrue(wizard.performFinish());
+        assertTrue(dialog.getCurrentPage().getWizard().performFinish());
       } finally {
         dialog.close();
       }
