@@ -24,15 +24,6 @@ public final class ExamLicenseManager {
   }
 
   /**
-   * Tries to check out a licence for the product.
-   *
-   * @return whether it was granted: never
-   */
-  public boolean checkOutLicense(KnownProducts product) {
-    return false;
-  }
-
-  /**
    * Releases the product's licence; there is none to release.
    */
   public void removeLicense(KnownProducts product) {

@@ -26,13 +26,5 @@ public final class AuthorizationMeta {
     public AUAssignedRightTO createAUAssignedRightTO() {
       return create(AUAssignedRightTO.class);
     }
-
-    public AURoleTO createAURoleTO() {
-      return create(AURoleTO.class);
-    }
-
-    public AUUserRolesPropertiesTO createAUUserRolesPropertiesTO() {
-      return create(AUUserRolesPropertiesTO.class);
-    }
   }
 }

@@ -19,32 +19,12 @@ public final class BaseMeta {
   /** Creates the TOs of this package. */
   public static class Factory extends ExamFactory {
 
-    public ObjectTO createObjectTO() {
-      return create(ObjectTO.class);
-    }
-
-    public ModelElementTO createModelElementTO() {
-      return create(ModelElementTO.class);
-    }
-
-    public PackageTO createPackageTO() {
-      return create(PackageTO.class);
-    }
-
     public ModelDomainTO createModelDomainTO() {
       return create(ModelDomainTO.class);
     }
 
-    public PlaceholderTO createPlaceholderTO() {
-      return create(PlaceholderTO.class);
-    }
-
     public AttachmentTO createAttachmentTO() {
       return create(AttachmentTO.class);
-    }
-
-    public AttachedFileTO createAttachedFileTO() {
-      return create(AttachedFileTO.class);
     }
 
     public StereotypeTO createStereotypeTO() {
@@ -53,34 +33,6 @@ public final class BaseMeta {
 
     public TagDefinitionTO createTagDefinitionTO() {
       return create(TagDefinitionTO.class);
-    }
-
-    public TestFlowTO createTestFlowTO() {
-      return create(TestFlowTO.class);
-    }
-
-    public OperationImplementationTO createOperationImplementationTO() {
-      return create(OperationImplementationTO.class);
-    }
-
-    public ArgumentTO createArgumentTO() {
-      return create(ArgumentTO.class);
-    }
-
-    public ArtificialOperationTO createArtificialOperationTO() {
-      return create(ArtificialOperationTO.class);
-    }
-
-    public ActivityDiagramTO createActivityDiagramTO() {
-      return create(ActivityDiagramTO.class);
-    }
-
-    public ConfigurationTO createConfigurationTO() {
-      return create(ConfigurationTO.class);
-    }
-
-    public AdminObjectTO createAdminObjectTO() {
-      return create(AdminObjectTO.class);
     }
   }
 }

@@ -8,8 +8,4 @@ public class OperationImplementationTO extends ModelElementTO {
   public ImplementationType getImplementationType() {
     return (ImplementationType) get("implementationType");
   }
-
-  public void setImplementationType(ImplementationType value) {
-    set("implementationType", value);
-  }
 }

@@ -27,20 +27,8 @@ public final class BrowserMeta {
       return create(StereotypeBrowserTO.class);
     }
 
-    public AdminBrowserTO createAdminBrowserTO() {
-      return create(AdminBrowserTO.class);
-    }
-
     public UserBrowserTO createUserBrowserTO() {
       return create(UserBrowserTO.class);
-    }
-
-    public UserCircleBrowserTO createUserCircleBrowserTO() {
-      return create(UserCircleBrowserTO.class);
-    }
-
-    public UserGroupBrowserTO createUserGroupBrowserTO() {
-      return create(UserGroupBrowserTO.class);
     }
   }
 }

@@ -29,8 +29,4 @@ public class GCScopedGeneratorStatusTO extends ExamEObject {
   public long getNumFailedChangeLogEntries() {
     return lng("numFailedChangeLogEntries");
   }
-
-  public void setNumFailedChangeLogEntries(long value) {
-    set("numFailedChangeLogEntries", value);
-  }
 }

@@ -36,17 +36,5 @@ public final class GeneratorPackage {
 
   /** Creates the TOs of this package. */
   public static class Factory extends ExamFactory {
-
-    public GCSubGeneratorStatusTO createGCSubGeneratorStatusTO() {
-      return create(GCSubGeneratorStatusTO.class);
-    }
-
-    public GCScopedGeneratorStatusTO createGCScopedGeneratorStatusTO() {
-      return create(GCScopedGeneratorStatusTO.class);
-    }
-
-    public GCGeneratorStatusCTO createGCGeneratorStatusCTO() {
-      return create(GCGeneratorStatusCTO.class);
-    }
   }
 }

@@ -67,10 +67,6 @@ public class GeneralPropertiesTO extends ModelElementTO implements PropertiesTO 
     return bool("generic");
   }
 
-  public void setGeneric(boolean value) {
-    set("generic", value);
-  }
-
   public boolean isDeprecated() {
     return bool("deprecated");
   }

@@ -19,30 +19,6 @@ public final class PropertiesMeta {
   /** Creates the TOs of this package. */
   public static class Factory extends ExamFactory {
 
-    public GeneralPropertiesTO createGeneralPropertiesTO() {
-      return create(GeneralPropertiesTO.class);
-    }
-
-    public DescriptionPropertiesTO createDescriptionPropertiesTO() {
-      return create(DescriptionPropertiesTO.class);
-    }
-
-    public AttachmentDetailsPropertiesTO createAttachmentDetailsPropertiesTO() {
-      return create(AttachmentDetailsPropertiesTO.class);
-    }
-
-    public PackageDetailsPropertiesTO createPackageDetailsPropertiesTO() {
-      return create(PackageDetailsPropertiesTO.class);
-    }
-
-    public TagDefTO createTagDefTO() {
-      return create(TagDefTO.class);
-    }
-
-    public StereotypeTagDefinitionTO createStereotypeTagDefinitionTO() {
-      return create(StereotypeTagDefinitionTO.class);
-    }
-
     public StereoTO createStereoTO() {
       return create(StereoTO.class);
     }
@@ -53,34 +29,6 @@ public final class PropertiesMeta {
 
     public StereotypeAssignmentTO createStereotypeAssignmentTO() {
       return create(StereotypeAssignmentTO.class);
-    }
-
-    public StereotypeAssignmentsCTO createStereotypeAssignmentsCTO() {
-      return create(StereotypeAssignmentsCTO.class);
-    }
-
-    public StereotypeDetailsPropertiesTO createStereotypeDetailsPropertiesTO() {
-      return create(StereotypeDetailsPropertiesTO.class);
-    }
-
-    public TagDefinitionDetailsPropertiesTO createTagDefinitionDetailsPropertiesTO() {
-      return create(TagDefinitionDetailsPropertiesTO.class);
-    }
-
-    public TagDefBooleanDetailsPropertiesTO createTagDefBooleanDetailsPropertiesTO() {
-      return create(TagDefBooleanDetailsPropertiesTO.class);
-    }
-
-    public TagDefEnumDetailsPropertiesTO createTagDefEnumDetailsPropertiesTO() {
-      return create(TagDefEnumDetailsPropertiesTO.class);
-    }
-
-    public TagDefReferencesDetailsTO createTagDefReferencesDetailsTO() {
-      return create(TagDefReferencesDetailsTO.class);
-    }
-
-    public TagDefRichTextDetailsPropertiesTO createTagDefRichTextDetailsPropertiesTO() {
-      return create(TagDefRichTextDetailsPropertiesTO.class);
     }
   }
 }

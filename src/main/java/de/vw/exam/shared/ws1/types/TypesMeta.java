@@ -19,10 +19,6 @@ public final class TypesMeta {
   /** Creates the TOs of this package. */
   public static class Factory extends ExamFactory {
 
-    public NameTO createNameTO() {
-      return create(NameTO.class);
-    }
-
     public SimpleNameTO createSimpleNameTO() {
       return create(SimpleNameTO.class);
     }
