@@ -4,9 +4,13 @@ import org.eclipse.core.runtime.ILog;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.operation.ModalContext;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.statushandlers.StatusManager;
 
 /**
- * Logging into the Eclipse log of this bundle.
+ * Logging into the Eclipse log of this bundle, through the workbench's status handling.
  */
 public final class Log {
 
@@ -60,7 +64,21 @@ public final class Log {
 
     private void log(int severity, String message, Throwable t) {
       ILog log = Platform.getLog(Log.class);
-      log.log(new Status(severity, log.getBundle().getSymbolicName(), name + ": " + message, t));
+      handle(new Status(severity, log.getBundle().getSymbolicName(), name + ": " + message, t),
+          ModalContext.isModalContextThread(Thread.currentThread()));
+    }
+  }
+
+  /**
+   * Hands the status to the workbench's status handling, which logs it and may show it. The status of an operation
+   * that a modal dialog runs is handed on once no such operation runs: a dialog shown before would close with it.
+   */
+  private static void handle(IStatus status, boolean later) {
+    if (later && PlatformUI.isWorkbenchRunning()) {
+      Display display = PlatformUI.getWorkbench().getDisplay();
+      display.asyncExec(() -> display.timerExec(100, () -> handle(status, ModalContext.getModalLevel() > 0)));
+    } else {
+      StatusManager.getManager().handle(status, StatusManager.LOG);
     }
   }
 }

@@ -3,6 +3,7 @@ package de.vw.exam.client.application.core.tests;
 import static de.vw.exam.client.application.core.tests.ElementCommandsTest.browser;
 import static de.vw.exam.client.application.core.tests.ElementCommandsTest.pkg;
 import static de.vw.exam.client.application.core.tests.TestUtil.answer;
+import static de.vw.exam.client.application.core.tests.TestUtil.closeProblemDialogs;
 import static de.vw.exam.client.application.core.tests.TestUtil.press;
 import static de.vw.exam.client.application.core.tests.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +28,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 5, job i: following an EXAM link. */
+/** Following an EXAM link. */
 public class LinksTest {
 
   @BeforeClass
@@ -84,6 +85,7 @@ public class LinksTest {
     } finally {
       Platform.removeLogListener(listener);
     }
+    assertEquals(1, closeProblemDialogs());
     String prefix = ExamLinkSearchEngine.class.getName() + ": ";
     assertEquals(List.of(prefix + "Unknown protocol in link: http",
         prefix + "Number of query segments does not match expectations: expected 3 or 4, got 2",

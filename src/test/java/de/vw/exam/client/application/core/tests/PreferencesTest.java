@@ -1,12 +1,14 @@
 package de.vw.exam.client.application.core.tests;
 
 import static de.vw.exam.client.application.core.tests.TestUtil.answer;
+import static de.vw.exam.client.application.core.tests.TestUtil.closeProblemDialogs;
 import static de.vw.exam.client.application.core.tests.TestUtil.find;
 import static de.vw.exam.client.application.core.tests.TestUtil.openWizard;
 import static de.vw.exam.client.application.core.tests.TestUtil.page;
 import static de.vw.exam.client.application.core.tests.TestUtil.press;
 import static de.vw.exam.client.application.core.tests.TestUtil.shell;
 import static de.vw.exam.client.application.core.tests.TestUtil.spin;
+import static de.vw.exam.client.application.core.tests.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,14 +24,17 @@ import de.vw.exam.client.application.core.preferences.ExamPreferencePage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -47,10 +52,9 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.ide.IDE;
-import org.eclipse.ui.statushandlers.StatusManager;
 import org.junit.Test;
 
-/** Issue 2: the preference pages, the status handler, preference export/import and the editor commands. */
+/** The preference pages, the status handler, preference export/import and the editor commands. */
 public class PreferencesTest {
 
   private static final String ERROR_PAGE = "de.vw.exam.client.application.core.errorhandling.ErrorhandlingPreferencePage";
@@ -118,36 +122,33 @@ public class PreferencesTest {
   }
 
   @Test
-  public void statusIsShownOnlyForSwitchedOnSeverityAndSelectedPlugin() {
+  public void exportErrorIsShownInADialogOnlyWhileErrorsAreSwitchedOn() throws Exception {
     IPreferenceStore store = CorePlugin.getDefault().getPreferenceStore();
-    store.setValue(ErrorhandlingPreferenceConstants.ERROR_PLUGIN_LIST, "some.plugin");
+    String file = new File(Files.createTempDirectory("exam").toFile(), "missing/prefs.epf").getPath();
+    List<String> logged = Collections.synchronizedList(new ArrayList<>());
+    ILogListener listener = (status, plugin) -> logged.add(status.getMessage());
+    Platform.addLogListener(listener);
     try {
-      assertEquals(0, handleAndCloseDialogs(new Status(IStatus.ERROR, "other.plugin", "not selected")));
-      assertEquals(0, handleAndCloseDialogs(new Status(IStatus.INFO, "some.plugin", "info is off")));
-      assertEquals(1, handleAndCloseDialogs(new Status(IStatus.ERROR, "some.plugin", "shown")));
+      assertEquals(1, exportAndCloseProblemDialogs(file, logged));
+      store.setValue(ErrorhandlingPreferenceConstants.SHOW_ERROR_AS_WINDOW, false);
+      assertEquals(0, exportAndCloseProblemDialogs(file, logged));
     } finally {
-      store.setToDefault(ErrorhandlingPreferenceConstants.ERROR_PLUGIN_LIST);
+      Platform.removeLogListener(listener);
+      store.setToDefault(ErrorhandlingPreferenceConstants.SHOW_ERROR_AS_WINDOW);
     }
   }
 
-  /** Handles the status as a logged one and returns how many dialogs show it. */
-  private static int handleAndCloseDialogs(IStatus status) {
-    closeDialogs();
-    StatusManager.getManager().handle(status, StatusManager.LOG);
-    spin();
-    return closeDialogs();
-  }
-
-  private static int closeDialogs() {
-    int open = 0;
-    for (Shell s : Display.getCurrent().getShells()) {
-      if (s != shell() && s.isVisible()) {
-        open++;
-        s.close();
-      }
-    }
-    spin();
-    return open;
+  /** Exports the preferences into the file, waits until the error is logged, and closes the error dialogs. */
+  private static int exportAndCloseProblemDialogs(String file, List<String> logged) throws Exception {
+    int before = logged.size();
+    WizardDialog export = openWizard(PlatformUI.getWorkbench().getExportWizardRegistry()
+        .findWizard("de.vw.exam.client.application.core.wizard.ExportPreferencesWizard"), StructuredSelection.EMPTY);
+    setFile(export, file);
+    assertTrue(export.getCurrentPage().getWizard().performFinish());
+    export.close();
+    waitFor(() -> logged.size() > before);
+    assertTrue(logged.get(before).contains("Could not export preferences: "));
+    return closeProblemDialogs();
   }
 
   private static void setFile(WizardDialog dialog, String file) {

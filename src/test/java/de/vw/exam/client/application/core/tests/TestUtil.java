@@ -71,6 +71,20 @@ final class TestUtil {
     d.timerExec(50, poll[0]);
   }
 
+  /** Closes the error dialogs of the status handler once the pending events ran; returns how many were open. */
+  static int closeProblemDialogs() {
+    spin();
+    int open = 0;
+    for (Shell s : Display.getCurrent().getShells()) {
+      if (s.isVisible() && s.getText().matches("Problem Occurred|Multiple problems have occurred")) {
+        open++;
+        s.close();
+      }
+    }
+    spin();
+    return open;
+  }
+
   /** Presses the button with the given label in the shell. */
   static void press(Shell shell, String label) {
     Button b = find(shell, Button.class, label);
