@@ -467,6 +467,11 @@ public final class StandInSession implements ExamServer, Modeler, Model, Propert
     return call(() -> {
       Element dest = target(destination);
       List<Element> sources = sources(elements);
+      for (Element s : sources) {
+        if (dest.isInside(s)) {
+          throw new Refusal(INVALID, s.displayName() + " cannot be copied into itself.");
+        }
+      }
       Map<String, String> newIds = new HashMap<>();
       List<Element> copies = new ArrayList<>();
       for (Element s : sources) {

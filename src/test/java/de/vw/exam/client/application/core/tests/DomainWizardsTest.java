@@ -47,7 +47,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 4 (e-g): the Stereotype, TagDefinition and ModelDomain wizards. */
+/** The Stereotype, TagDefinition and ModelDomain wizards. */
 public class DomainWizardsTest {
 
   private static final String URL = "http://domains.example/exam";
@@ -121,7 +121,7 @@ public class DomainWizardsTest {
     domain = (PackageTO) srv().modeler().createModelDomain(named(d, "Types", root));
   }
 
-  // ---------------------------------------------------------------- e. stereotype
+  // ---------------------------------------------------------------- stereotype
 
   @Test
   public void newStereotypeWithItsAppearanceAndApplicableKinds() throws Exception {
@@ -141,7 +141,7 @@ public class DomainWizardsTest {
     assertEquals("#ffffff/#0000ff", view.getBgColor() + "/" + view.getFgColor());
   }
 
-  // ---------------------------------------------------------------- f. tag definition
+  // ---------------------------------------------------------------- tag definition
 
   @Test
   public void newEnumTagDefinitionUnderTheSelectedStereotype() throws Exception {
@@ -169,7 +169,7 @@ public class DomainWizardsTest {
         .getTagDefinitions().get(0).getName());
   }
 
-  // ---------------------------------------------------------------- g. model domain
+  // ---------------------------------------------------------------- model domain
 
   @Test
   public void newModelDomainWithCircleRightsAndAUsedLibrary() throws Exception {

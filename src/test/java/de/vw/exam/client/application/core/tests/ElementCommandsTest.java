@@ -1,6 +1,7 @@
 package de.vw.exam.client.application.core.tests;
 
 import static de.vw.exam.client.application.core.tests.TestUtil.answer;
+import static de.vw.exam.client.application.core.tests.TestUtil.closeProblemDialogs;
 import static de.vw.exam.client.application.core.tests.TestUtil.examProject;
 import static de.vw.exam.client.application.core.tests.TestUtil.find;
 import static de.vw.exam.client.application.core.tests.TestUtil.page;
@@ -18,6 +19,8 @@ import de.vw.exam.client.common.ui.id.text.TypedIdStyledText;
 import de.vw.exam.client.rpc.api.ExamServerRepo;
 import de.vw.exam.client.rpc.api.Modeler;
 import de.vw.exam.client.rpc.api.notifications.ElementChangedNotifier;
+import de.vw.exam.client.rpc.api.notifications.IServerErrorListener;
+import de.vw.exam.client.rpc.api.notifications.ServerErrorNotifier;
 import de.vw.exam.client.rpc.standin.ExamServerStandIn;
 import de.vw.exam.client.utilities.util.listener.CutCopy;
 import de.vw.exam.client.utilities.util.listener.CutPasteNotifyListener;
@@ -36,6 +39,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -60,7 +64,7 @@ import org.eclipse.ui.handlers.IHandlerService;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 5: the commands on model elements in the model browser (jobs a-h, j, k). */
+/** The commands on model elements in the model browser. */
 @SuppressWarnings("restriction")
 public class ElementCommandsTest {
 
@@ -221,7 +225,7 @@ public class ElementCommandsTest {
     return Converter.javaStringToCString(uri.toString());
   }
 
-  // ---------------------------------------------------------------- a, b. copy and cut
+  // ---------------------------------------------------------------- copy and cut
 
   @Test
   public void copyPutsCopiesOfTheElementsOnTheClipboard() throws Exception {
@@ -254,7 +258,7 @@ public class ElementCommandsTest {
     assertEquals(1, CutCopy.get());
   }
 
-  // ---------------------------------------------------------------- c. paste
+  // ---------------------------------------------------------------- paste
 
   @Test
   public void pasteCopiesAfterCopyAndMovesAfterCut() throws Exception {
@@ -281,6 +285,26 @@ public class ElementCommandsTest {
     waitFor(() -> safeShows(dest2, children(dest2).get(0).getId()));
   }
 
+  @Test
+  public void pasteIntoItselfShowsTheServersRefusalAndLeavesTheTree() throws Exception {
+    ModelElementTO pkg = pkg("PasteSelf", null);
+    ModelElementTO root = (ModelElementTO) modeler().getRootElement();
+    int topLevel = children(root).size();
+    List<String> refused = Collections.synchronizedList(new ArrayList<>());
+    IServerErrorListener listener = f -> refused.add(f.getMessage());
+    ServerErrorNotifier.addServerErrorListener(listener);
+    try {
+      run("copyElements", pkg);
+      run("pasteElements", pkg);
+      waitFor(() -> closeProblemDialogs() == 1);
+    } finally {
+      ServerErrorNotifier.removeServerErrorListener(listener);
+    }
+    assertEquals(List.of("PasteSelf cannot be copied into itself."), refused);
+    assertTrue(children(pkg).isEmpty());
+    assertEquals(topLevel, children(root).size());
+  }
+
   static List<BrowserElementTO> children(ModelElementTO e) {
     try {
       return modeler().getChildren(e.getId());
@@ -297,7 +321,7 @@ public class ElementCommandsTest {
     }
   }
 
-  // ---------------------------------------------------------------- d. move
+  // ---------------------------------------------------------------- move
 
   @Test
   public void moveAsksForAnAcceptedDestinationAndKeepsTheIdOnRequest() throws Exception {
@@ -332,7 +356,7 @@ public class ElementCommandsTest {
     }
   }
 
-  // ---------------------------------------------------------------- e. delete
+  // ---------------------------------------------------------------- delete
 
   @Test
   public void deleteRemovesTheElementsAfterConfirmation() throws Exception {
@@ -345,7 +369,7 @@ public class ElementCommandsTest {
     waitFor(() -> !safeShows(null, one.getId()));
   }
 
-  // ---------------------------------------------------------------- f, g. rename
+  // ---------------------------------------------------------------- rename
 
   @Test
   public void renameRefusesAnEmptyNameAndRenames() throws Exception {
@@ -381,7 +405,7 @@ public class ElementCommandsTest {
     assertEquals("TplSpeed", renamed.getName().getDisplayText());
   }
 
-  // ---------------------------------------------------------------- h. copy link
+  // ---------------------------------------------------------------- copy link
 
   @Test
   public void copyLinkPutsTheExamLinkOnTheClipboard() throws Exception {
@@ -392,7 +416,7 @@ public class ElementCommandsTest {
     assertTrue(link, link.endsWith("&PACKAGE&" + element.getId()));
   }
 
-  // ---------------------------------------------------------------- j, k. attachments
+  // ---------------------------------------------------------------- attachments
 
   @Test
   public void downloadSavesTheAttachmentIntoThePickedFile() throws Exception {

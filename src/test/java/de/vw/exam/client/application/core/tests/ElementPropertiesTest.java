@@ -54,7 +54,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 6, part b: the General, Description, Details, Project and Generator Status tabs and their filters. */
+/** The General, Description, Details, Project and Generator Status tabs and their filters. */
 public class ElementPropertiesTest {
 
   private static final String TAB = "de.vw.exam.properties.";

@@ -65,7 +65,7 @@ import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 4 (a-d and the browser): the model browser and the Package, Placeholder, Shortname and Attachment wizards. */
+/** The model browser and the Package, Placeholder, Shortname and Attachment wizards. */
 public class ElementWizardsTest {
 
   private static final String URL = "http://browser.example/exam";
@@ -213,7 +213,7 @@ public class ElementWizardsTest {
     assertTrue(properties.getCurrentPage() instanceof TabbedPropertySheetPage);
   }
 
-  // ---------------------------------------------------------------- a. package from the browser's popup menu
+  // ---------------------------------------------------------------- package from the browser's popup menu
 
   @Test
   public void newPackageAtTheProjectsTopLevelFromThePopupMenu() throws Exception {
@@ -234,7 +234,7 @@ public class ElementWizardsTest {
     assertEquals(root.getId(), srv().modeler().getParent((ModelElementTO) pkg).getId());
   }
 
-  // ---------------------------------------------------------------- b, c. placeholder and shortname from File > New
+  // ---------------------------------------------------------------- placeholder and shortname from File > New
 
   @Test
   public void newPlaceholderWithStereotypeAndShortnameInTheSelectedDomain() throws Exception {
@@ -252,7 +252,7 @@ public class ElementWizardsTest {
     }
   }
 
-  // ---------------------------------------------------------------- d. attachment
+  // ---------------------------------------------------------------- attachment
 
   @Test
   public void newAttachmentTakesTypeFromTheFileNameAndUploadsIt() throws Exception {

@@ -1,6 +1,7 @@
 package de.vw.exam.client.application.core.tests;
 
 import static de.vw.exam.client.application.core.tests.TestUtil.answer;
+import static de.vw.exam.client.application.core.tests.TestUtil.closeProblemDialogs;
 import static de.vw.exam.client.application.core.tests.TestUtil.find;
 import static de.vw.exam.client.application.core.tests.TestUtil.named;
 import static de.vw.exam.client.application.core.tests.TestUtil.openNewWizard;
@@ -61,12 +62,14 @@ import org.eclipse.ui.services.IEvaluationService;
 import org.eclipse.ui.services.ISourceProviderService;
 import org.junit.Test;
 
-/** Issue 3: EXAM projects (new, import, open/close/rename/delete), model configuration, logout, maintenance, rights. */
+/** EXAM projects (new, import, open/close/rename/delete), model configuration, logout, maintenance, rights. */
 public class ProjectJobsTest {
 
   private static final String CMD = "de.vw.exam.client.application.core.commands.";
   private static final String CONFIG_TITLE = "Select ModelConfiguration";
   private static final String DEFAULT_CONFIG = "defa1174-c02f-1900-0000-000000000000";
+  /** The configurations the last model configuration question offered. */
+  private static final List<String> OFFERED = new ArrayList<>();
 
   // ---------------------------------------------------------------- helpers
 
@@ -75,11 +78,15 @@ public class ProjectJobsTest {
     boolean[] answered = new boolean[1];
     answer(CONFIG_TITLE, s -> {
       answered[0] = true;
+      Tree tree = find(s, Tree.class, null);
+      OFFERED.clear();
+      for (TreeItem item : tree.getItems()) {
+        OFFERED.add(item.getText());
+      }
       if (configName == null) {
         press(s, "Cancel");
         return;
       }
-      Tree tree = find(s, Tree.class, null);
       for (TreeItem item : tree.getItems()) {
         if (item.getText().equals(configName)) {
           tree.setSelection(item);
@@ -129,7 +136,7 @@ public class ProjectJobsTest {
     return PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand(CMD + command, null);
   }
 
-  // ---------------------------------------------------------------- a. new project
+  // ---------------------------------------------------------------- new project
 
   @Test
   public void newProjectIsCreatedConnectedAndClosesTheOthers() throws Exception {
@@ -179,7 +186,7 @@ public class ProjectJobsTest {
     }
   }
 
-  // ---------------------------------------------------------------- b. delete and import
+  // ---------------------------------------------------------------- delete and import
 
   @Test
   public void deletedProjectIsImportedBackWithItsConfiguration() throws Exception {
@@ -206,7 +213,7 @@ public class ProjectJobsTest {
     project.close(null);
   }
 
-  // ---------------------------------------------------------------- c. open, close, rename
+  // ---------------------------------------------------------------- open, close, rename
 
   @Test
   public void projectExplorerOpensClosesAndRenamesProjects() throws Exception {
@@ -238,15 +245,15 @@ public class ProjectJobsTest {
     assertEquals("http://c.example/exam", ProjectHelperExam.getProjectProperty(three, "TARGET_ENDPOINT"));
   }
 
-  // ---------------------------------------------------------------- d. model configuration
+  // ---------------------------------------------------------------- model configuration
 
   @Test
-  public void openingSetsThePickedConfigurationAndAForcedOneFallsBackWithoutLicence() throws Exception {
+  public void withoutLicenceOnlyTheDefaultConfigurationIsOfferedAndAForcedOneFallsBack() throws Exception {
     String uuid = ExamServerStandIn.forEndpoint("http://d.example/exam").addConfiguration("Release 1", true);
-    IProject project = newProject("examD", "http://d.example/exam", "Release 1");
-    waitFor(() -> uuid.equals(ExamServerRepo.INSTANCE.getSafe().getCurrentConfiguration().getUuid()));
-    assertEquals(uuid, ProjectHelperExam.getProjectProperty(project, "CONFIG_UUID"));
-    assertEquals("true", ProjectHelperExam.getProjectProperty(project, "ISRELEASECONFIG"));
+    IProject project = newProject("examD", "http://d.example/exam", "Default");
+    assertEquals(List.of("Default"), OFFERED);
+    waitFor(() -> DEFAULT_CONFIG.equals(ProjectHelperExam.getProjectProperty(project, "CONFIG_UUID")));
+    assertEquals(DEFAULT_CONFIG, srv().getCurrentConfiguration().getUuid());
 
     run("closeProject", project);
     List<String> errors = Collections.synchronizedList(new ArrayList<>());
@@ -259,12 +266,13 @@ public class ProjectJobsTest {
     } finally {
       Platform.removeLogListener(log);
     }
+    assertEquals(1, closeProblemDialogs());
     assertNull(ModelConfiguration.getUUID());
     assertEquals(DEFAULT_CONFIG, srv().getCurrentConfiguration().getUuid());
     assertNull(ProjectHelperExam.getProjectProperty(project, "CONFIG_UUID"));
   }
 
-  // ---------------------------------------------------------------- e. logout
+  // ---------------------------------------------------------------- logout
 
   @Test
   public void logoutClosesProjectsAndOpeningConnectsAgain() throws Exception {
@@ -287,7 +295,7 @@ public class ProjectJobsTest {
     waitFor(logout::isEnabled);
   }
 
-  // ---------------------------------------------------------------- f. maintenance
+  // ---------------------------------------------------------------- maintenance
 
   @Test
   public void maintenanceFaultWarnsAndClosesTheProject() throws Exception {
@@ -311,7 +319,7 @@ public class ProjectJobsTest {
     assertFalse(project.isOpen());
   }
 
-  // ---------------------------------------------------------------- g. functional rights
+  // ---------------------------------------------------------------- functional rights
 
   @Test
   public void connectingPublishesTheFunctionalRights() throws Exception {

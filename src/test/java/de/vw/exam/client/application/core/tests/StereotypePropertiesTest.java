@@ -54,7 +54,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 6 (e, f, g, the roles of h, the filters of i): stereotype and tag definition tabs, roles. */
+/** Stereotype and tag definition tabs, roles. */
 public class StereotypePropertiesTest {
 
   private static ModelElementTO pkg;
@@ -168,7 +168,7 @@ public class StereotypePropertiesTest {
     click(c, ">", 0);
   }
 
-  // ---------------------------------------------------------------- e. stereotype assignments
+  // ---------------------------------------------------------------- stereotype assignments
 
   @Test
   public void assignStereotypeSetIconEditAndRestoreTagValueAndRemove() throws Exception {
@@ -218,7 +218,7 @@ public class StereotypePropertiesTest {
     assertTrue(assignments().getIconStereotypeId().isEmpty());
   }
 
-  // ---------------------------------------------------------------- f. stereotype details
+  // ---------------------------------------------------------------- stereotype details
 
   @Test
   public void stereotypeDetailsChangeApplicableKindsAndClearColour() throws Exception {
@@ -234,7 +234,7 @@ public class StereotypePropertiesTest {
     assertTrue(all(c, org.eclipse.swt.widgets.List.class).get(1).indexOf("Test flow") >= 0);
   }
 
-  // ---------------------------------------------------------------- g. tag definition details
+  // ---------------------------------------------------------------- tag definition details
 
   @Test
   public void tagDefinitionDetailsOfEveryType() throws Exception {
@@ -272,7 +272,7 @@ public class StereotypePropertiesTest {
     assertEquals("medium", all(c, org.eclipse.swt.widgets.List.class).get(0).getItem(0));
   }
 
-  // ---------------------------------------------------------------- h. roles
+  // ---------------------------------------------------------------- roles
 
   @Test
   public void rolesOfTheCurrentUserForTheProject() throws Exception {
@@ -290,7 +290,7 @@ public class StereotypePropertiesTest {
     return ResourcesPlugin.getWorkspace().getRoot().getProject("examCmds");
   }
 
-  // ---------------------------------------------------------------- i. filters
+  // ---------------------------------------------------------------- filters
 
   @Test
   public void eachTabShowsOnlyForItsObjects() throws Exception {

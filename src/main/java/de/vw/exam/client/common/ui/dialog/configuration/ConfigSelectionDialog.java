@@ -1,11 +1,13 @@
 package de.vw.exam.client.common.ui.dialog.configuration;
 
+import de.vw.exam.client.common.core.vcactivation.VersioningFunctionChecker;
 import de.vw.exam.client.rpc.api.ExamServerRepo;
 import de.vw.exam.client.rpc.api.exception.ExamException;
 import de.vw.exam.client.utilities.util.log.Log;
 import de.vw.exam.shared.ws1.base.ConfigurationTO;
 
 import java.rmi.RemoteException;
+import java.util.List;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -16,11 +18,12 @@ import org.eclipse.ui.dialogs.ElementTreeSelectionDialog;
 
 /**
  * Lets the user pick one of the model configurations of the current EXAM server (the input is the project; the
- * result is a {@link ConfigurationTO}).
+ * result is a {@link ConfigurationTO}). Without the Versioning licence only the default configuration is offered.
  */
 public class ConfigSelectionDialog extends ElementTreeSelectionDialog {
 
   private static final String PLUGIN_ID = "de.vw.exam.client.application.core";
+  private static final String DEFAULT_CONFIG_UUID = "defa1174-c02f-1900-0000-000000000000";
 
   public ConfigSelectionDialog(Shell parent) {
     super(parent, new LabelProvider() {
@@ -40,7 +43,11 @@ public class ConfigSelectionDialog extends ElementTreeSelectionDialog {
     @Override
     public Object[] getElements(Object input) {
       try {
-        return ExamServerRepo.INSTANCE.srv().model().getConfigurations().toArray();
+        List<ConfigurationTO> configs = ExamServerRepo.INSTANCE.srv().model().getConfigurations();
+        if (!VersioningFunctionChecker.getInstance().canLoadModelConfig()) {
+          configs.removeIf(config -> !DEFAULT_CONFIG_UUID.equals(config.getUuid()));
+        }
+        return configs.toArray();
       } catch (RemoteException | ExamException e) {
         Log.logger(ConfigSelectionDialog.class).error("Cannot load the model configurations", e);
         return new Object[0];
