@@ -935,6 +935,16 @@ public final class StandInSession implements ExamServer, Modeler, Model, Propert
     return call(() -> subjects(ElementKind.USER_CIRCLE));
   }
 
+  @Override
+  public UserCircleBrowserTO createUserCircle(String name, String description) throws RemoteException, ExamException {
+    return call(() -> (UserCircleBrowserTO) subjectTO(server.subjects.get(server.addUserCircle(name, description))));
+  }
+
+  @Override
+  public UserGroupBrowserTO createUserGroup(String name, String description) throws RemoteException, ExamException {
+    return call(() -> (UserGroupBrowserTO) subjectTO(server.subjects.get(server.addUserGroup(name, description))));
+  }
+
   @SuppressWarnings("unchecked")
   private <T extends AdminBrowserTO> List<T> subjects(ElementKind kind) {
     List<T> result = new ArrayList<>();

@@ -31,4 +31,14 @@ public interface Auth {
   List<UserGroupBrowserTO> getUserGroups() throws RemoteException, ExamException;
 
   List<UserCircleBrowserTO> getUserCircles() throws RemoteException, ExamException;
+
+  /**
+   * @return the new user circle
+   */
+  UserCircleBrowserTO createUserCircle(String name, String description) throws RemoteException, ExamException;
+
+  /**
+   * @return the new user group
+   */
+  UserGroupBrowserTO createUserGroup(String name, String description) throws RemoteException, ExamException;
 }

@@ -37,7 +37,7 @@ public final class StereotypeViewDataUtil {
   }
 
   /**
-   * Renders the appearance into the widgets.
+   * Renders the appearance into the widgets; a given font is also copied into the appearance.
    *
    * @param fd the font to show, null for the default font
    * @param controls icon label, font description label, example text label, background colour field and foreground
@@ -48,6 +48,11 @@ public final class StereotypeViewDataUtil {
     byte[] icon = viewData.getIconData();
     iconLabel.setImage(icon == null ? null : resources(iconLabel).create(
         ImageDescriptor.createFromImageDataProvider(zoom -> zoom == 100 ? imageData(icon) : null)));
+    if (fd != null) {
+      viewData.setFontName(fd.getName());
+      viewData.setFontSize(fd.getHeight());
+      viewData.setFontStyle(fd.getStyle());
+    }
     ((CLabel) controls[1]).setText(fd == null ? "" : describe(fd));
     Control example = controls[2];
     example.setFont(font(example, fd));

@@ -139,6 +139,8 @@ public class DomainWizardsTest {
         .anyMatch(s -> s.getId().equals(st.getId())));
     StereotypeViewDataTO view = srv().model().getStereotypeViewData(st.getId());
     assertEquals("#ffffff/#0000ff", view.getBgColor() + "/" + view.getFgColor());
+    assertEquals("Arial, 10pt, bold", view.getFontName() + ", " + view.getFontSize() + "pt, "
+        + (view.getFontStyle() == SWT.BOLD ? "bold" : view.getFontStyle()));
   }
 
   // ---------------------------------------------------------------- tag definition
@@ -228,6 +230,35 @@ public class DomainWizardsTest {
     press(dialog.getShell(), "Finish");
 
     assertEquals(ElementKind.TEST_LOGIC, child(root, "Suite").getType());
+  }
+
+  @Test
+  public void newUserCircleAndUserGroupFromTheRightsPageAreAssignedThere() throws Exception {
+    WizardDialog dialog = openNewWizard("ModelDomain", new StructuredSelection(root));
+    try {
+      find(page(dialog), Text.class, null).setText("QA");
+      press(dialog.getShell(), "Next >");
+      boolean[] refusedEmptyName = new boolean[1];
+      answer("New UserCircle", s -> {
+        refusedEmptyName[0] = !find(s, Button.class, "Finish").isEnabled();
+        find(s, Text.class, null).setText("QA circle");
+        press(s, "Finish");
+      });
+      pressOnPage(dialog, "New UserCircle...", 0);
+      answer("New UserGroup", s -> {
+        find(s, Text.class, null).setText("QA group");
+        press(s, "Finish");
+      });
+      pressOnPage(dialog, "New UserGroup...", 0);
+      assertTrue(refusedEmptyName[0]);
+      List<Table> tables = all(page(dialog), Table.class, new ArrayList<>());
+      assertEquals("QA circle", tables.get(0).getItem(0).getText());
+      assertEquals("QA group", tables.get(1).getItem(0).getText());
+    } finally {
+      dialog.close();
+    }
+    assertTrue(srv().auth().getUserCircles().stream().anyMatch(c -> c.getName().equals("QA circle")));
+    assertTrue(srv().auth().getUserGroups().stream().anyMatch(g -> g.getName().equals("QA group")));
   }
 
   // ---------------------------------------------------------------- refusals
