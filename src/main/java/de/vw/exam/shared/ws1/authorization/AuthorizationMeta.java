@@ -19,10 +19,6 @@ public final class AuthorizationMeta {
   /** Creates the TOs of this package. */
   public static class Factory extends ExamFactory {
 
-    public AUUserRightTO createAUUserRightTO() {
-      return create(AUUserRightTO.class);
-    }
-
     public AUAssignedRightTO createAUAssignedRightTO() {
       return create(AUAssignedRightTO.class);
     }

@@ -497,7 +497,7 @@ public class ModelDomainRightsWizardPage extends GridWizardPage
 				this.circleViewer.setInput(this.circles.values());
 			}
 		} else if (type == ElementKind.USER || type == ElementKind.USER_GROUP) {
-			AUUserRightTO right = AuthorizationMeta.FACTORY.createAUUserRightTO();
+			AUUserRightTO right = AuthorizationMeta.FACTORY.createAUAssignedRightTO();
 			right.setSubject(subject);
 			right.setView(true);
 			right.setRead(this.currentType == ElementKind.TEST_LOGIC);

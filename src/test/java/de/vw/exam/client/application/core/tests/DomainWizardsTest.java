@@ -94,6 +94,17 @@ public class DomainWizardsTest {
     }
   }
 
+  /** A click into the Manage cell of the first row of the access-rights table. */
+  private static void clickManage(Table table) {
+    table.setSelection(0);
+    Rectangle cell = table.getItem(0).getBounds(4);
+    Event click = new Event();
+    click.button = 1;
+    click.x = cell.x + 5;
+    click.y = cell.y + 5;
+    table.notifyListeners(SWT.MouseDown, click);
+  }
+
   private static BrowserElementTO child(PackageTO parent, String name) throws Exception {
     for (BrowserElementTO e : srv().modeler().getChildren(parent.getId())) {
       if (e.getName().getDisplayText().equals(name)) {
@@ -198,15 +209,7 @@ public class DomainWizardsTest {
     assertEquals("At least one User or Group or Circle with manage permission required.", rights.getErrorMessage());
     assertFalse(rights.isPageComplete());
 
-    // a click into the group's Manage cell
-    Table table = all(page(dialog), Table.class, new ArrayList<>()).get(1);
-    table.setSelection(0);
-    Rectangle cell = table.getItem(0).getBounds(4);
-    Event click = new Event();
-    click.button = 1;
-    click.x = cell.x + 5;
-    click.y = cell.y + 5;
-    table.notifyListeners(SWT.MouseDown, click);
+    clickManage(all(page(dialog), Table.class, new ArrayList<>()).get(1));
     assertTrue(rights.isPageComplete());
 
     press(dialog.getShell(), "Next >");
@@ -254,11 +257,15 @@ public class DomainWizardsTest {
       List<Table> tables = all(page(dialog), Table.class, new ArrayList<>());
       assertEquals("QA circle", tables.get(0).getItem(0).getText());
       assertEquals("QA group", tables.get(1).getItem(0).getText());
+      clickManage(tables.get(1));
+      assertTrue(dialog.getCurrentPage().isPageComplete());
+      press(dialog.getShell(), "Finish");
     } finally {
       dialog.close();
     }
-    assertTrue(srv().auth().getUserCircles().stream().anyMatch(c -> c.getName().equals("QA circle")));
     assertTrue(srv().auth().getUserGroups().stream().anyMatch(g -> g.getName().equals("QA group")));
+    // the server takes a domain only with existing circles: the new one is its only circle
+    assertEquals(ElementKind.TEST_LOGIC, child(root, "QA").getType());
   }
 
   // ---------------------------------------------------------------- refusals
