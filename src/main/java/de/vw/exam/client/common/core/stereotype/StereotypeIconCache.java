@@ -70,9 +70,7 @@ public enum StereotypeIconCache {
    */
   public static void applyFontDescription(FontData fd, CLabel fontText, CLabel exampleText,
       StereotypeViewDataTO viewData) {
-    viewData.setFontName(fd.getName());
-    viewData.setFontSize(fd.getHeight());
-    viewData.setFontStyle(fd.getStyle());
+    StereotypeViewDataUtil.setFont(viewData, fd);
     fontText.setText(StereotypeViewDataUtil.describe(fd));
     exampleText.setFont(StereotypeViewDataUtil.font(exampleText, fd));
   }

@@ -49,9 +49,7 @@ public final class StereotypeViewDataUtil {
     iconLabel.setImage(icon == null ? null : resources(iconLabel).create(
         ImageDescriptor.createFromImageDataProvider(zoom -> zoom == 100 ? imageData(icon) : null)));
     if (fd != null) {
-      viewData.setFontName(fd.getName());
-      viewData.setFontSize(fd.getHeight());
-      viewData.setFontStyle(fd.getStyle());
+      setFont(viewData, fd);
     }
     ((CLabel) controls[1]).setText(fd == null ? "" : describe(fd));
     Control example = controls[2];
@@ -84,6 +82,15 @@ public final class StereotypeViewDataUtil {
 
   static ImageData imageData(byte[] icon) {
     return new ImageData(new ByteArrayInputStream(icon));
+  }
+
+  /**
+   * Takes the font into the appearance.
+   */
+  static void setFont(StereotypeViewDataTO viewData, FontData fd) {
+    viewData.setFontName(fd.getName());
+    viewData.setFontSize(fd.getHeight());
+    viewData.setFontStyle(fd.getStyle());
   }
 
   /**
