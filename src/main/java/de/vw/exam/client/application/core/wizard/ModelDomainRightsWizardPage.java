@@ -408,6 +408,7 @@ public class ModelDomainRightsWizardPage extends GridWizardPage
 			this.subjects.remove(subject.getSubject().getId());
 		}
 		this.ucv.refresh();
+		modifyText(null);
 	}
   
 	// CHECKSTYLE:OFF

@@ -209,7 +209,20 @@ public class DomainWizardsTest {
     assertEquals("At least one User or Group or Circle with manage permission required.", rights.getErrorMessage());
     assertFalse(rights.isPageComplete());
 
-    clickManage(all(page(dialog), Table.class, new ArrayList<>()).get(1));
+    Table subjects = all(page(dialog), Table.class, new ArrayList<>()).get(1);
+    clickManage(subjects);
+    assertTrue(rights.isPageComplete());
+    // removing the only manager leaves the circle with view rights alone
+    answer("Select Users, Groups or Circles", s -> {
+      selectRow(find(s, Table.class, null), "Everyone");
+      press(s, "OK");
+    });
+    pressOnPage(dialog, "Add...", 1);
+    selectRow(subjects, "Developers");
+    pressOnPage(dialog, "Remove", 1);
+    assertEquals("At least one User or Group or Circle with manage permission required.", rights.getErrorMessage());
+    assertFalse(rights.isPageComplete());
+    clickManage(subjects);
     assertTrue(rights.isPageComplete());
 
     press(dialog.getShell(), "Next >");
