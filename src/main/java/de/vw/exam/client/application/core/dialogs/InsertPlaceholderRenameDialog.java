@@ -160,7 +160,7 @@ public class InsertPlaceholderRenameDialog extends RenameDialog {
         if (!hasSelected) {
           setErrorMessage("Please select a placeholder attribute!");
         } else {
-          setErrorMessage("");
+          validateInput();
         }
 
         insertButton.setEnabled(hasSelected);

@@ -393,16 +393,29 @@ public class ElementCommandsTest {
   public void renameWithPlaceholderInsertsThePickedPlaceholder() throws Exception {
     ModelElementTO element = pkg("Tpl", null);
     ModelElementTO placeholder = placeholder("Speed");
+    boolean[] okAfterPick = new boolean[1];
+    int[] underlined = new int[1];
     answer("Rename Tpl", s -> {
       select(s, placeholder.getId());
-      press(s, "Insert");
-      press(s, "OK");
+      okAfterPick[0] = find(s, Button.class, "OK").isEnabled();
+      TypedIdStyledText text = find(s, TypedIdStyledText.class, null);
+      try {
+        press(s, "Insert");
+        text.setSelection(0);
+        press(s, "Insert"); // before the first reference
+        underlined[0] = text.getStyleRanges().length;
+      } finally {
+        press(s, "OK");
+      }
     });
     run("insertPlaceholder", element);
+    assertTrue(okAfterPick[0]);
+    assertEquals(2, underlined[0]);
     ModelElementTO renamed = modeler().findById(element.getId());
     assertTrue(renamed.getName() instanceof PlaceholderNameTO);
-    assertEquals("Tpl@" + placeholder.getId() + "@", NameUtil.getDatabaseText(renamed.getName()));
-    assertEquals("TplSpeed", renamed.getName().getDisplayText());
+    String ref = "@" + placeholder.getId() + "@";
+    assertEquals(ref + "Tpl" + ref, NameUtil.getDatabaseText(renamed.getName()));
+    assertEquals("SpeedTplSpeed", renamed.getName().getDisplayText());
   }
 
   // ---------------------------------------------------------------- copy link

@@ -54,6 +54,7 @@ public class TypedIdStyledText extends StyledText {
       refs.removeIf(r -> e.start < r.end() && e.end > r.start || e.start == e.end && e.start > r.start && e.start < r.end());
       refs.stream().filter(r -> r.start >= e.end).forEach(r -> r.start += delta);
       refs.addAll(pending);
+      refs.sort((a, b) -> a.start - b.start);
       pending.clear();
     });
     addModifyListener(this::toDoAfterModify);
