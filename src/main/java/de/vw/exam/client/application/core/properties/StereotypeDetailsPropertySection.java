@@ -654,6 +654,7 @@ public class StereotypeDetailsPropertySection extends AbstractDetailsPropertySec
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
         }
 

@@ -7,6 +7,7 @@ import static de.vw.exam.client.application.core.tests.TestUtil.page;
 import static de.vw.exam.client.application.core.tests.TestUtil.press;
 import static de.vw.exam.client.application.core.tests.TestUtil.spin;
 import static de.vw.exam.client.application.core.tests.TestUtil.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +30,10 @@ import de.vw.exam.shared.ws1.properties.TagDefEnumDetailsPropertiesTO;
 import de.vw.exam.shared.ws1.properties.TagDefReferencesDetailsTO;
 import de.vw.exam.shared.ws1.properties.TagDefRichTextDetailsPropertiesTO;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.resources.IProject;
@@ -38,6 +42,9 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.ImageLoader;
+import org.eclipse.swt.graphics.PaletteData;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -232,6 +239,26 @@ public class StereotypePropertiesTest {
     show(pkg, "stereotypeAssignments");
     c = show(stereo, "stereotypeDetails");
     assertTrue(all(c, org.eclipse.swt.widgets.List.class).get(1).indexOf("Test flow") >= 0);
+  }
+
+  @Test
+  public void stereotypeIconIsTakenFromTheChosenFileAndKeptWhenTheFileCannotBeRead() throws Exception {
+    File dir = Files.createTempDirectory("examIcon").toRealPath().toFile();
+    File icon = new File(dir, "icon.png");
+    ImageLoader png = new ImageLoader();
+    png.data = new ImageData[] {new ImageData(32, 32, 24, new PaletteData(0xff0000, 0xff00, 0xff))};
+    png.save(icon.getPath(), SWT.IMAGE_PNG);
+    Composite c = show(stereo, "stereotypeDetails");
+    ElementCommandsTest.answerFileDialog(icon, false);
+    click(c, "Browse...", 0);
+    byte[] taken = ((StereotypeDetailsPropertiesTO) props().loadDetails(stereo)).getViewData().getIconData();
+    assertNotNull(taken);
+
+    File broken = new File(dir, "broken.png");
+    Files.write(broken.toPath(), Arrays.copyOf(Files.readAllBytes(icon.toPath()), 41)); // no image data
+    ElementCommandsTest.answerFileDialog(broken, false);
+    click(c, "Browse...", 0);
+    assertArrayEquals(taken, ((StereotypeDetailsPropertiesTO) props().loadDetails(stereo)).getViewData().getIconData());
   }
 
   // ---------------------------------------------------------------- tag definition details
