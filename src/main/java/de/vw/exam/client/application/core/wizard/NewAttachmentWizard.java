@@ -60,6 +60,7 @@ public class NewAttachmentWizard
 
   @Override
   public boolean performFinish() {
+    final boolean[] created = new boolean[1];
     try {
       getContainer().run(true, false, new IRunnableWithProgress() {
 
@@ -68,11 +69,11 @@ public class NewAttachmentWizard
             throws InvocationTargetException, InterruptedException {
           monitor.beginTask("Uploading Attachment...", IProgressMonitor.UNKNOWN);
           try {
-            Display.getDefault().asyncExec(new Runnable() {
+            Display.getDefault().syncExec(new Runnable() {
 
               @Override
               public void run() {
-                NewAttachmentWizard.super.performFinish();
+                created[0] = NewAttachmentWizard.super.performFinish();
               }
 
             });
@@ -87,7 +88,7 @@ public class NewAttachmentWizard
       Log.logger(this).error("Creation of new Attachment failed. ", e);
     }
 
-    return true;
+    return created[0];
   }
 
   @Override

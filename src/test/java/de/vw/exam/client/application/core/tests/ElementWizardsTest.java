@@ -1,6 +1,7 @@
 package de.vw.exam.client.application.core.tests;
 
 import static de.vw.exam.client.application.core.tests.TestUtil.answer;
+import static de.vw.exam.client.application.core.tests.TestUtil.closeProblemDialogs;
 import static de.vw.exam.client.application.core.tests.TestUtil.examProject;
 import static de.vw.exam.client.application.core.tests.TestUtil.find;
 import static de.vw.exam.client.application.core.tests.TestUtil.openNewWizard;
@@ -265,6 +266,19 @@ public class ElementWizardsTest {
     field(shell, "File:").setText(file.getPath());
     assertEquals("pdf", field(shell, "Type:").getText());
     checkStereotype(shell);
+    File gone = File.createTempFile("gone", ".pdf");
+    field(shell, "File:").setText(gone.getPath());
+    gone.delete(); // removed after the page took it: the upload fails
+    boolean[] refused = new boolean[1];
+    answer("New Attachment", s -> {
+      refused[0] = true;
+      press(s, "OK");
+    });
+    press(shell, "Finish");
+    assertFalse(shell.isDisposed());
+    assertTrue(refused[0]);
+    closeProblemDialogs();
+    field(shell, "File:").setText(file.getPath());
     press(shell, "Finish");
 
     BrowserElementTO created = selectedInBrowser("Report");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import de.vw.exam.client.rpc.api.ExamServer;
 import de.vw.exam.client.rpc.api.ExamServerRepo;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -50,8 +51,8 @@ final class TestUtil {
   }
 
   /**
-   * Answers the next dialog whose title is the given one, once it is open: runs the answer in the dialog's
-   * event loop.
+   * Answers the next dialog whose title is the given one and that has no open dialog of its own, once it is open:
+   * runs the answer in the dialog's event loop.
    */
   static void answer(String title, Consumer<Shell> answer) {
     Display d = Display.getCurrent();
@@ -59,7 +60,7 @@ final class TestUtil {
     long end = System.currentTimeMillis() + 20_000;
     poll[0] = () -> {
       for (Shell s : d.getShells()) {
-        if (s.isVisible() && title.equals(s.getText())) {
+        if (s.isVisible() && title.equals(s.getText()) && Arrays.stream(s.getShells()).noneMatch(Shell::isVisible)) {
           answer.accept(s);
           return;
         }
