@@ -40,6 +40,7 @@ public class ExportPreferencesWizard extends Wizard implements IExportWizard {
   @Override
   public boolean performFinish() {
     final String filename = this.page.getFileName();
+    final boolean[] exported = new boolean[1];
 
     try {
       getContainer().run(true, false, new IRunnableWithProgress() {
@@ -48,7 +49,7 @@ public class ExportPreferencesWizard extends Wizard implements IExportWizard {
         public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
           monitor.beginTask("Export preferences", IProgressMonitor.UNKNOWN);
 
-          exportPreferences(filename);
+          exported[0] = exportPreferences(filename);
 
           monitor.done();
         }
@@ -61,10 +62,10 @@ public class ExportPreferencesWizard extends Wizard implements IExportWizard {
 
     CorePlugin.getDefault().getPreferenceStore().setValue(ExportPreferencesWizardPage.EXPORT_PREF_LAST_LOCATION, filename);
 
-    return true;
+    return exported[0];
   }
 
-  protected void exportPreferences(String filename) {
+  protected boolean exportPreferences(String filename) {
     File exportFile = new File(filename);
 
     FileOutputStream fos = null;
@@ -72,16 +73,17 @@ public class ExportPreferencesWizard extends Wizard implements IExportWizard {
       fos = new FileOutputStream(exportFile);
     } catch (FileNotFoundException e) {
       Log.logger(this).error(new StringBuilder("Could not export preferences: ").append(e.getMessage()).toString(), e);
-      return;
+      return false;
     }
     try {
       IPreferencesService service = Platform.getPreferencesService();
       try {
         service.exportPreferences(service.getRootNode(), fos, null);
         Log.logger(this).info("Preferences exported successfully");
+        return true;
       } catch (CoreException e) {
         Log.logger(this).error(new StringBuilder("Could not export preferences: ").append(e.getMessage()).toString(), e);
-        return;
+        return false;
       }
     } finally {
       if (fos != null) {

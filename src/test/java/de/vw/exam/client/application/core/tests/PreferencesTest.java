@@ -144,7 +144,7 @@ public class PreferencesTest {
     WizardDialog export = openWizard(PlatformUI.getWorkbench().getExportWizardRegistry()
         .findWizard("de.vw.exam.client.application.core.wizard.ExportPreferencesWizard"), StructuredSelection.EMPTY);
     setFile(export, file);
-    assertTrue(export.getCurrentPage().getWizard().performFinish());
+    assertFalse(export.getCurrentPage().getWizard().performFinish());
     export.close();
     waitFor(() -> logged.size() > before);
     assertTrue(logged.get(before).contains("Could not export preferences: "));
