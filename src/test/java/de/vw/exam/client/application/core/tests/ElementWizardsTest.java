@@ -270,7 +270,7 @@ public class ElementWizardsTest {
     field(shell, "File:").setText(gone.getPath());
     gone.delete(); // removed after the page took it: the upload fails
     boolean[] refused = new boolean[1];
-    answer("New Attachment", s -> {
+    answer(s -> s != shell && "New Attachment".equals(s.getText()), s -> {
       refused[0] = true;
       press(s, "OK");
     });

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 import de.vw.exam.client.rpc.api.ExamServer;
 import de.vw.exam.client.rpc.api.ExamServerRepo;
 
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -51,16 +51,21 @@ final class TestUtil {
   }
 
   /**
-   * Answers the next dialog whose title is the given one and that has no open dialog of its own, once it is open:
-   * runs the answer in the dialog's event loop.
+   * Answers the next dialog whose title is the given one, once it is open: runs the answer in the dialog's
+   * event loop.
    */
   static void answer(String title, Consumer<Shell> answer) {
+    answer(s -> title.equals(s.getText()), answer);
+  }
+
+  /** Answers the next dialog that the test picks, once it is open: runs the answer in the dialog's event loop. */
+  static void answer(Predicate<Shell> dialog, Consumer<Shell> answer) {
     Display d = Display.getCurrent();
     Runnable[] poll = new Runnable[1];
     long end = System.currentTimeMillis() + 20_000;
     poll[0] = () -> {
       for (Shell s : d.getShells()) {
-        if (s.isVisible() && title.equals(s.getText()) && Arrays.stream(s.getShells()).noneMatch(Shell::isVisible)) {
+        if (s.isVisible() && dialog.test(s)) {
           answer.accept(s);
           return;
         }
