@@ -42,6 +42,7 @@ public class TypedIdStyledText extends StyledText {
     }
   }
 
+  /** The references, in text order. */
   private final List<Ref> refs = new ArrayList<>();
 
   /** References of the text being inserted, taken over by the next verify event. */
@@ -112,7 +113,7 @@ public class TypedIdStyledText extends StyledText {
     ExpandedReferencingStringTO result = TypesMeta.FACTORY.createExpandedReferencingStringTO();
     String text = getText();
     int pos = 0;
-    for (Ref r : refs.stream().sorted((a, b) -> a.start - b.start).toList()) {
+    for (Ref r : refs) {
       addPlain(result, text.substring(pos, r.start));
       result.getFragments().add(EcoreUtil.copy(r.fragment));
       pos = r.end();
