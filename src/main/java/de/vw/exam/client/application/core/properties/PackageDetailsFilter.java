@@ -21,7 +21,7 @@ public class PackageDetailsFilter implements IFilter {
 		if (toTest instanceof PackageTO) {
 			pto = (PackageTO) toTest;
 		} else {
-			IPackageTOAdapter adapter = (IPackageTOAdapter) ExamAdapterManager
+			IPackageTOAdapter adapter = ExamAdapterManager
 					.getAdapter(toTest, IPackageTOAdapter.class);
 			if (adapter != null) {
 				pto = adapter.adaptToPackageTO(toTest);

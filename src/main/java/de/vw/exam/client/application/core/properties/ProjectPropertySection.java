@@ -401,7 +401,7 @@ public class ProjectPropertySection extends AbstractExamPropertySection
         // model adaption
         this.model = project;
         // looking for an adapter for the model
-        this.adapter = (IWorkbenchAdapter) ExamAdapterManager.getAdapter(this.model, IWorkbenchAdapter.class);
+        this.adapter = ExamAdapterManager.getAdapter(this.model, IWorkbenchAdapter.class);
     }
 
     // ======================================

@@ -37,7 +37,7 @@ public class StereotypeAssignmentsFilter implements IFilter
         else
         {
             IElementTOAdapter adapter =
-                    (IElementTOAdapter) ExamAdapterManager.getAdapter(toTest, IElementTOAdapter.class);
+                    ExamAdapterManager.getAdapter(toTest, IElementTOAdapter.class);
             if( adapter != null )
             {
                 element = adapter.adapt(toTest);
