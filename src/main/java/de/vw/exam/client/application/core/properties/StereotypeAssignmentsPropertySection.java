@@ -159,7 +159,7 @@ public class StereotypeAssignmentsPropertySection extends
             if (server == null) {
                 return;
             }
-            final LockedObjectTO locked = server.properties().saveAssignedStereotypes((StereotypeAssignmentsCTO)
+            final LockedObjectTO locked = server.properties().saveAssignedStereotypes(
                     this.properties, this.context.getContainedElementsPool());
             AbstractExamEditor.updateLockingStatus(this.properties, locked);
             ElementChangedNotifier.notifyElementModified(this.element);
@@ -213,7 +213,7 @@ public class StereotypeAssignmentsPropertySection extends
 
         if (selectedStereotypeId != null) {
 
-            for(final StereotypeAssignmentTO sa : ((StereotypeAssignmentsCTO)this.properties)
+            for(final StereotypeAssignmentTO sa : this.properties
                     .getAssignedStereotypes()){
                 if (selectedStereotypeId.equals(sa.getStereotype().getId())) {
                     this.assignmentViewer.setSelection(new StructuredSelection(sa));
@@ -315,7 +315,7 @@ public class StereotypeAssignmentsPropertySection extends
             return false;
         }
 
-        return Objects.equals(((StereotypeAssignmentsCTO) this.properties).getIconStereotypeId(), styp.getId());
+        return Objects.equals(this.properties.getIconStereotypeId(), styp.getId());
     }
     
     private SelectionAdapter createIconStereotypeSelectionAdapter() {
@@ -324,7 +324,7 @@ public class StereotypeAssignmentsPropertySection extends
 
             @Override
             public void widgetSelected(SelectionEvent e) {
-                final StereotypeAssignmentsCTO props = (StereotypeAssignmentsCTO) properties;
+                final StereotypeAssignmentsCTO props = properties;
                 final ISelection selected = viewer.getSelection();
                 if (selected.isEmpty()) {
                     return;
@@ -350,7 +350,7 @@ public class StereotypeAssignmentsPropertySection extends
 
             @Override
             public void deleteSelected(Object[] selected) {
-                final StereotypeAssignmentsCTO prop = (StereotypeAssignmentsCTO) StereotypeAssignmentsPropertySection.this.properties;
+                final StereotypeAssignmentsCTO prop = StereotypeAssignmentsPropertySection.this.properties;
                 prop.getAssignedStereotypes().removeAll(Arrays.asList(selected));
                 
                 // if removed stereotype was also the icon stereotype of the context resident
@@ -395,7 +395,7 @@ public class StereotypeAssignmentsPropertySection extends
             public void widgetSelected(final SelectionEvent e) {
                 super.widgetSelected(e);
 
-                final StereotypeAssignmentsCTO props = (StereotypeAssignmentsCTO) properties;
+                final StereotypeAssignmentsCTO props = properties;
 
                 final ElementListSelectionDialog dlg = new ElementListSelectionDialog(parent.getShell(),
                         new StereotypeLabelProvider());
@@ -519,7 +519,7 @@ public class StereotypeAssignmentsPropertySection extends
                     if (first instanceof StereotypeAssignmentTO) {
                         final StereotypeAssignmentTO sa = (StereotypeAssignmentTO) first;
                         
-                        final String iconStereotypeId = ((StereotypeAssignmentsCTO)this.properties).getIconStereotypeId();
+                        final String iconStereotypeId = this.properties.getIconStereotypeId();
                         if (Objects.equals(sa.getStereotype().getId(), iconStereotypeId)) {
                             this.iconStereotype.setEnabled(false);
                         } else {
@@ -555,7 +555,7 @@ public class StereotypeAssignmentsPropertySection extends
             try {
                 for (final TagDefTO tagDef : tagDefs) {
                     final TagValueTO tv = TagValueUtils.createTagValueTOFor(tagDef);
-                    tv.setWritable(((StereotypeAssignmentsCTO) this.properties).isWritable());
+                    tv.setWritable(this.properties.isWritable());
                     tv.setValue(TagValueUtils.createDefaultValueFor(tagDef));
                     
                     ret.add(new Pair<TagValueTO, Boolean>(tv, Boolean.FALSE));
@@ -706,7 +706,7 @@ public class StereotypeAssignmentsPropertySection extends
 
     @Override
     protected void synchModelToWidgets() {
-        final EList<StereotypeAssignmentTO> assignedStereotypes = ((StereotypeAssignmentsCTO) this.properties).getAssignedStereotypes();
+        final EList<StereotypeAssignmentTO> assignedStereotypes = this.properties.getAssignedStereotypes();
         
         this.assignmentList.setList(assignedStereotypes);
         //Select the first one in the Table
