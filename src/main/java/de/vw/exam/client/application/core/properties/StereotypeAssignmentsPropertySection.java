@@ -26,7 +26,6 @@ import de.vw.exam.shared.ecore.data.ExamProxy;
 import de.vw.exam.shared.ws1.anyeditor.LockedObjectTO;
 import de.vw.exam.shared.ws1.anyeditor.RefContextTO;
 import de.vw.exam.shared.ws1.base.StereotypeTO;
-import de.vw.exam.shared.ws1.basetypes.ElementKind;
 import de.vw.exam.shared.ws1.basetypes.devel.IdUtil;
 import de.vw.exam.shared.ws1.browser.BrowserElementTO;
 import de.vw.exam.shared.ws1.browser.BrowserMeta;
@@ -409,14 +408,9 @@ public class StereotypeAssignmentsPropertySection extends
                 String selectedId = null;
                 try {
                     final List<StereotypeBrowserTO> stereos = new ArrayList<StereotypeBrowserTO>();
-                    Collection<? extends StereotypeBrowserTO> stereotypesApplicableFor = null;
-                    final ElementKind t = props.getType();
-                    stereotypesApplicableFor = ExamServerRepo.INSTANCE.srv().model().getStereotypesApplicableFor(t);
-                    stereos.addAll(stereotypesApplicableFor);
+                    stereos.addAll(ExamServerRepo.INSTANCE.srv().model().getStereotypesApplicableFor(props.getType()));
 
-                    List<StereotypeAssignmentTO> assignedStereotypes = null;
-                    assignedStereotypes = props.getAssignedStereotypes();
-                    for (final StereotypeAssignmentTO alreadyAssigned : assignedStereotypes) {
+                    for (final StereotypeAssignmentTO alreadyAssigned : props.getAssignedStereotypes()) {
                         final StereoTO stypTO = alreadyAssigned.getStereotype();
                         final StereotypeBrowserTO rTO = BrowserMeta.FACTORY.createStereotypeBrowserTO();
                         rTO.setId(stypTO.getId());
@@ -478,7 +472,7 @@ public class StereotypeAssignmentsPropertySection extends
     }
     
     private BaseTypedIdTableViewer createAssignmentViewer(Composite clientArea) {
-        final BaseTypedIdTableViewer viewer = new BaseTypedIdTableViewer(clientArea, SWT.MULTI|SWT.H_SCROLL|SWT.V_SCROLL) {
+        return new BaseTypedIdTableViewer(clientArea, SWT.MULTI|SWT.H_SCROLL|SWT.V_SCROLL) {
             @Override
             protected Collection<TextSegment> getTypedIdRegions(ITypedIdItem item, int columnIdx) {
                 final Object data = item.getData();
@@ -489,7 +483,6 @@ public class StereotypeAssignmentsPropertySection extends
                 return null;
             }
         };
-        return viewer;
     }
     
     
