@@ -72,13 +72,13 @@ public class NewProjectWizardPage extends AbstractEXAMWizardPage
 
   private Text createField(Composite parent, String label, String widgetName)
   {
-    Label l = new Label(parent, 0);
+    Label l = new Label(parent, SWT.NONE);
     l.setText(label);
-    l.setLayoutData(new GridData(1, 1, false, false));
-    Text text = new Text(parent, 2048);
+    l.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false));
+    Text text = new Text(parent, SWT.BORDER);
 
     text.setData("name", widgetName);
-    text.setLayoutData(new GridData(4, 4, true, false, 2, 1));
+    text.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
     text.addModifyListener(this);
     FieldDecorator.decorateFieldAsRequired(text);
 
@@ -90,7 +90,7 @@ public class NewProjectWizardPage extends AbstractEXAMWizardPage
     this.codesynchBeforeTestrun = new Button(this.container, SWT.CHECK);
     this.codesynchBeforeTestrun.setText("Synchronize code when a testrun is started.");
     this.codesynchBeforeTestrun.setData("name", "codesynchbeforetestrun");
-    this.codesynchBeforeTestrun.setLayoutData(new GridData(4, 4, false, false, 2, 1));
+    this.codesynchBeforeTestrun.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false, 2, 1));
     this.codesynchBeforeTestrun.setSelection(false);
   }
 
@@ -99,7 +99,7 @@ public class NewProjectWizardPage extends AbstractEXAMWizardPage
     this.codesynchAtProjectOpen = new Button(this.container, SWT.CHECK);
     this.codesynchAtProjectOpen.setText("Synchronize code when a project is opened.");
     this.codesynchAtProjectOpen.setData("name", "codesynchatprojectopen");
-    this.codesynchAtProjectOpen.setLayoutData(new GridData(4, 4, false, false, 2, 1));
+    this.codesynchAtProjectOpen.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false, 2, 1));
     this.codesynchAtProjectOpen.setSelection(false);
   }
 
@@ -107,11 +107,11 @@ public class NewProjectWizardPage extends AbstractEXAMWizardPage
   {
     Label label = new Label(this.container, SWT.NONE);
     label.setText("CodeSynchPath:");
-    label.setLayoutData(new GridData(1, 1, false, false));
+    label.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false));
 
     this.codesynchPath = new Text(this.container, SWT.READ_ONLY | SWT.BORDER);
     this.codesynchPath.setData("name", "codesynchpath");
-    this.codesynchPath.setLayoutData(new GridData(4, 4, true, false));
+    this.codesynchPath.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
     this.codesynchPath.setBackground(ColorHelper.get("white"));
     this.codesynchPath.addModifyListener(this);
 
