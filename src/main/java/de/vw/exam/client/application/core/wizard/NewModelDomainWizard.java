@@ -16,7 +16,6 @@ import de.vw.exam.shared.ws1.create.CreateMeta;
 import de.vw.exam.shared.ws1.create.CreateModelDomainTO;
 
 import java.rmi.RemoteException;
-import java.util.Collection;
 
 import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -82,7 +81,7 @@ public class NewModelDomainWizard
     newDomain.setType(type);
 
     newDomain.getAssignedRights().addAll(page2.getRights());
-    for (AdminObjectTO circle : (Collection<AdminObjectTO>) (Collection) page2.getCircles()) {
+    for (AdminObjectTO circle : page2.getCircles()) {
       newDomain.getUserCircles().add(circle.getId());
     }
 

@@ -121,7 +121,7 @@ public class TagDefinitionDetailsWizardPage extends AbstractEXAMWizardPage {
 	}
 
 	protected void typeSelected() {
-		final TagDefType selection = (TagDefType) this.type.getSelected();
+		final TagDefType selection = this.type.getSelected();
 		
 		for (Control c : this.typeDetails.getChildren()) {
 			c.dispose();
@@ -202,7 +202,7 @@ public class TagDefinitionDetailsWizardPage extends AbstractEXAMWizardPage {
 	 * get the selected Value
 	 */
 	public TagDefType getType() {
-		return (TagDefType) this.type.getSelected();
+		return this.type.getSelected();
 	}
 
 	/**
