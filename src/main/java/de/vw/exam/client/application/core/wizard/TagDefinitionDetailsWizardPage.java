@@ -223,8 +223,7 @@ public class TagDefinitionDetailsWizardPage extends AbstractEXAMWizardPage {
 			}
 			return text;
 		} else if (TagDefType.RICH_TEXT.equals(getType())) {
-			final String rtf = this.rte.getRtf();
-			return rtf;
+			return this.rte.getRtf();
 		} else {
 			return null;
 		}
@@ -237,8 +236,7 @@ public class TagDefinitionDetailsWizardPage extends AbstractEXAMWizardPage {
 		if (!TagDefType.ENUM.equals(getType())) {
 			return Collections.emptyList();
 		}
-		final List<String> list = this.enumerationDefault.getObjectList();
-		return list;
+		return this.enumerationDefault.getObjectList();
 	}
 
 	/**
