@@ -140,10 +140,10 @@ public class TagDefinitionDetailsWizardPage extends AbstractEXAMWizardPage {
 	        	break;
 	        	
 			case REFERENCES:
-				final Composite tmpParent = new Composite(this.typeDetails, SWT.NONE);
-				tmpParent.setLayout(new GridLayout(3, false));
-				tmpParent.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
-				this.referenceDefault = new DoubleListOfElementKind(tmpParent, "TagValues cannot refer to", "TagValues may refer to", ElementKindUtil.ELEMENT_ALL_FOR_BROWSER);
+				final Composite referencesParent = new Composite(this.typeDetails, SWT.NONE);
+				referencesParent.setLayout(new GridLayout(3, false));
+				referencesParent.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
+				this.referenceDefault = new DoubleListOfElementKind(referencesParent, "TagValues cannot refer to", "TagValues may refer to", ElementKindUtil.ELEMENT_ALL_FOR_BROWSER);
 
 				break;
 			case BOOL:
