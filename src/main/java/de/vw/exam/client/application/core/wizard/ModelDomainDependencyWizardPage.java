@@ -89,7 +89,7 @@ public class ModelDomainDependencyWizardPage extends GridWizardPage implements I
         final TableColumnLayout layout = new NotGrowingTableColumnLayout();
         tableComp.setLayout(layout);
 
-        final Table table = new Table(tableComp, 2050);
+        final Table table = new Table(tableComp, SWT.MULTI | SWT.BORDER);
         table.setLinesVisible(false);
         table.setHeaderVisible(false);
         domainViewer = new TableViewer(table);
@@ -176,7 +176,7 @@ public class ModelDomainDependencyWizardPage extends GridWizardPage implements I
         if (copyActive) {
             copyLabel.setForeground(null);
         } else {
-            copyLabel.setForeground(PlatformUI.getWorkbench().getDisplay().getSystemColor(34));
+            copyLabel.setForeground(PlatformUI.getWorkbench().getDisplay().getSystemColor(SWT.COLOR_TITLE_INACTIVE_BACKGROUND));
         }
     }
 
