@@ -329,9 +329,9 @@ public class GeneratorStatusPropertySection extends AbstractExamPropertySection 
 					fmProp, prbaProp, rbaProp };
 		}
 
-		ObservableListContentProvider p1 = new ObservableListContentProvider();
-		statusForm.tableViewer.setContentProvider(p1);
-		IObservableMap[] result = Properties.observeEach(p1.getKnownElements(),
+		ObservableListContentProvider contentProvider = new ObservableListContentProvider();
+		statusForm.tableViewer.setContentProvider(contentProvider);
+		IObservableMap[] result = Properties.observeEach(contentProvider.getKnownElements(),
 				labelProperties);
 
 		createNameColumn(statusForm, result[0]);
