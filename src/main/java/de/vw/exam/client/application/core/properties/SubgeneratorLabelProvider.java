@@ -31,8 +31,8 @@ public class SubgeneratorLabelProvider extends ObservableMapCellLabelProvider {
 		cell.setForeground(getForegroundColor(element));
 		
 		// Set <unknown> if value is null or -1
-		Object object = attributeMaps[0].get(element);
-		if (object == null || object instanceof Long && ((Long) object).longValue() == UNKNOWN) {
+		Object value = attributeMaps[0].get(element);
+		if (value == null || value instanceof Long && ((Long) value).longValue() == UNKNOWN) {
 			cell.setText("<unknown>");
 		}
 	}
