@@ -71,7 +71,6 @@ public class TagDefBooleanDetailsPropertySection
     protected void synchModelToWidgets() {
         super.synchModelToWidgets();
         notifyTypeChanged(TagDefType.BOOL);
-        boolean b = properties.isDefaultValue();
-        defaultBooleanValue.setSelection(b);
+        defaultBooleanValue.setSelection(properties.isDefaultValue());
     }
 }

@@ -152,10 +152,8 @@ public class TagDefinitionEnumDetailsPropertySection
 						return null;
 					}
 				});
-		int ret = inputDialog.open();
-		if (ret == Dialog.OK) {
-			String value = inputDialog.getValue();
-			return value.trim();
+		if (inputDialog.open() == Dialog.OK) {
+			return inputDialog.getValue().trim();
 		}
 		return null;
 	}
