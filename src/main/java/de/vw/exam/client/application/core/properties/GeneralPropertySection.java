@@ -30,6 +30,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.forms.widgets.Form;
+import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.eclipse.ui.forms.widgets.Section;
 import org.eclipse.ui.forms.widgets.TableWrapData;
 import org.eclipse.ui.forms.widgets.TableWrapLayout;
@@ -170,7 +171,7 @@ public class GeneralPropertySection extends AbstractElementPropertySection<Gener
         this.confidentiality = new EnumCCombo<Confidentiality>(clientArea, Confidentiality.VALUES, true);
         factory.adapt(this.confidentiality.getCcombo(), false, false);
         this.confidentiality.getCcombo().setLayoutData(td);
-        this.confidentiality.getCcombo().setData("FormWidgetFactory.drawBorder", "textBorder");
+        this.confidentiality.getCcombo().setData(FormToolkit.KEY_DRAW_BORDER, FormToolkit.TEXT_BORDER);
         addWidget(this.confidentiality.getCcombo());
     }
 

@@ -91,7 +91,7 @@ public abstract class TagDefinitionDetailsPropertySection<P extends TagDefinitio
 		type = new EnumCCombo<TagDefType>(clientArea, TagDefType.VALUES, true);
 		factory.adapt(type.getCcombo());
 		type.getCcombo().setLayoutData(new GridData());
-		type.getCcombo().setData(FormToolkit.KEY_DRAW_BORDER, "textBorder");
+		type.getCcombo().setData(FormToolkit.KEY_DRAW_BORDER, FormToolkit.TEXT_BORDER);
 
 		type.getCcombo().addSelectionListener(createTypeSelectionAdapter(factory));
 	}

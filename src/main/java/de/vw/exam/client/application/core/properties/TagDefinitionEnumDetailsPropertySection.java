@@ -64,7 +64,7 @@ public class TagDefinitionEnumDetailsPropertySection
 		gd.verticalSpan = 4;
 		gd.heightHint = 200;
 		enumerationList.setLayoutData(gd);
-		enumerationList.setData(FormToolkit.KEY_DRAW_BORDER, "textBorder");
+		enumerationList.setData(FormToolkit.KEY_DRAW_BORDER, FormToolkit.TEXT_BORDER);
 
 		addButton = factory.createButton(comp, "&Add...", SWT.FLAT);
 		gd = new GridData(SWT.FILL, SWT.FILL, false, false);
