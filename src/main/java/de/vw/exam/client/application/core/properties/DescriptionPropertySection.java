@@ -250,7 +250,6 @@ public class DescriptionPropertySection extends
         plainTextEqual = new RichTextConverter().checkForEqualPlainText(rtf, desciptionAtBegin);
       } catch (BadLocationException e) {
         plainTextEqual = false;
-        e.getMessage();
       }
       if(!plainTextEqual) {
       properties.setDescription(rtf);
@@ -272,7 +271,6 @@ public class DescriptionPropertySection extends
         plainTextEqual = new RichTextConverter().checkForEqualPlainText(rtf, beschreibungAtBegin);
       } catch (BadLocationException e) {
         plainTextEqual = false;
-        e.getMessage();
       }
       if(!plainTextEqual) {
       properties.setBeschreibung(rtf);
@@ -294,7 +292,6 @@ public class DescriptionPropertySection extends
         plainTextEqual = new RichTextConverter().checkForEqualPlainText(rtf, historyAtBegin);
       } catch (BadLocationException e) {
         plainTextEqual = false;
-        e.getMessage();
       }
       if(!plainTextEqual) {
       properties.setHistory(rtf);

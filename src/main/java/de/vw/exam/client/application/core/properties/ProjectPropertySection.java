@@ -504,7 +504,6 @@ public class ProjectPropertySection extends AbstractExamPropertySection
                 try {
                     ProjectConfigurationHelper.set(this.model,key,value);
                 } catch (CoreException e) {
-                    e.getClass();
                 }
 
             ProjectConfigurationHelper.writeExamPropertyToConfigurationFile(this.model, key, value);
@@ -546,8 +545,6 @@ public class ProjectPropertySection extends AbstractExamPropertySection
             String syncDate = CodeSyncDateReader.readFormatted(this.codesynchPath.getText(),configUUID);
             this.codegenTimeStamp.setText(syncDate);
         }catch(Exception e) {
-            e.getClass();
-
             // reset the timestamp if the sync date cannot be read
             this.codegenTimeStamp.setText("");
         }

@@ -86,7 +86,6 @@ public class TagDefinitionRichTextDetailsPropertySection
                             defaultRichTextValueAtBegin);
                 } catch (BadLocationException e) {
                     plainTextEqual = false;
-                    e.getMessage();
                 }
                 if (!plainTextEqual) {
                     properties.setDefaultValue(rtf);
