@@ -424,8 +424,7 @@ public class StereotypeAssignmentsPropertySection extends
                     dlg.open();
                     if (dlg.getReturnCode() == Window.OK) {
                         for (final Object selectedItem : dlg.getResult()) {
-                            StereotypeTO newStereo = null;
-                            newStereo = (StereotypeTO) selectedItem;
+                            StereotypeTO newStereo = (StereotypeTO) selectedItem;
 
                             StereoTO pStypTO = PropertiesMeta.FACTORY.createStereoTO();
                             pStypTO.setIconStereotypeId(newStereo.getIconStereotypeId());

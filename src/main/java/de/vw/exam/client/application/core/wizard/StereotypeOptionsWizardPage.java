@@ -133,8 +133,7 @@ public class StereotypeOptionsWizardPage extends AbstractEXAMWizardPage {
 		final Group generalSection = toolkit.createGroup(parent, "Properties as Icon Stereotype");
 		GridData gd = new GridData(SWT.FILL, SWT.FILL, true, false);
 		generalSection.setLayoutData(gd);
-		TableWrapLayout layout;
-		layout = new TableWrapLayout();
+		TableWrapLayout layout = new TableWrapLayout();
 		layout.numColumns = 3;
 		generalSection.setLayout(layout);
 
