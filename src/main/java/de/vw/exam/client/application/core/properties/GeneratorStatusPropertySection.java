@@ -313,7 +313,7 @@ public class GeneratorStatusPropertySection extends AbstractExamPropertySection 
 
 	private void bind(StatusForm statusForm) {
 
-		IEMFValueProperty idProp = EMFProperties            .value(GeneratorPackage.Literals.GC_SUB_GENERATOR_STATUS_TO__SUB_GENERATOR_ID);
+		IEMFValueProperty idProp = EMFProperties.value(GeneratorPackage.Literals.GC_SUB_GENERATOR_STATUS_TO__SUB_GENERATOR_ID);
 		IEMFValueProperty nameProp = EMFProperties.value(GeneratorPackage.Literals.GC_SUB_GENERATOR_STATUS_TO__SUB_GENERATOR_NAME);
 		IEMFValueProperty pmProp = EMFProperties.value(GeneratorPackage.Literals.GC_SUB_GENERATOR_STATUS_TO__NUM_UNPROCESSED_MISSIONS);
 		IEMFValueProperty fmProp = EMFProperties.value(GeneratorPackage.Literals.GC_SUB_GENERATOR_STATUS_TO__NUM_FAILED_MISSIONS);
