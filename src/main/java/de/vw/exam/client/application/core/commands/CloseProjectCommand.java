@@ -30,7 +30,7 @@ public class CloseProjectCommand extends AbstractHandler {
 		// obtain selected projects within ProjectExplorer and close
 		for (final Object o : sel.toArray()) {
 			if (o instanceof IProject) {
-				final IProjectAdapter adapter = (IProjectAdapter) ExamAdapterManager.getAdapter(o, IProjectAdapter.class);
+				final IProjectAdapter adapter = ExamAdapterManager.getAdapter(o, IProjectAdapter.class);
 				adapter.closeProject((IProject) o, false);
 			}
 		}

@@ -30,7 +30,7 @@ public class CopyLink extends AbstractHandler {
 		if (element instanceof ModelElementTO) {
 			link = ExamLinkFactory.createLink((ModelElementTO) element);
 		} else {
-			IElementTOAdapter adapter = (IElementTOAdapter) ExamAdapterManager.getAdapter(element, IElementTOAdapter.class);
+			IElementTOAdapter adapter = ExamAdapterManager.getAdapter(element, IElementTOAdapter.class);
 			if (adapter != null) {
 				ModelElementTO ref = adapter.adapt(element);
 				link = ExamLinkFactory.createLink(ref);

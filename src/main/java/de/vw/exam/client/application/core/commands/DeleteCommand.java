@@ -76,7 +76,7 @@ public class DeleteCommand extends AbstractDeleteCommand<ModelElementTO> {
 			boolean ret = MessageDialog.openQuestion(null, "Confirm deletion", msg);
 
 			if (ret) {
-				final IProjectAdapter adapter = (IProjectAdapter) ExamAdapterManager
+				final IProjectAdapter adapter = ExamAdapterManager
 						.getAdapter(project, IProjectAdapter.class);
 				adapter.deleteProject(project);
 			}

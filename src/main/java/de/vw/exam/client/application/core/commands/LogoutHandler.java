@@ -50,7 +50,7 @@ public class LogoutHandler extends AbstractHandler {
 				return null;
 			} 			
 			for (IProject project : projects) {
-				final IProjectAdapter adapter = (IProjectAdapter) ExamAdapterManager
+				final IProjectAdapter adapter = ExamAdapterManager
 						.getAdapter(project, IProjectAdapter.class);
 				adapter.closeProject(project, false);
 			}

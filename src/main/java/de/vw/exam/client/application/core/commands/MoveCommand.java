@@ -52,7 +52,7 @@ public class MoveCommand extends BaseElementCommand {
         if (selected instanceof ModelElementTO) {
             destination = (ModelElementTO) selected;
         } else if (selected instanceof IProject) {
-            IElementTOAdapter adp = (IElementTOAdapter) ExamAdapterManager.getAdapter(selected, IElementTOAdapter.class);
+            IElementTOAdapter adp = ExamAdapterManager.getAdapter(selected, IElementTOAdapter.class);
             destination = adp.adapt(selected);
         }
         if (destination != null) {
@@ -82,7 +82,7 @@ public class MoveCommand extends BaseElementCommand {
             public IStatus validate(Object[] selection) {
                 if (selection != null && selection.length > 0) {
                     for (Object item : selection) {
-                        IExamAdapter adp = (IExamAdapter) ExamAdapterManager.getAdapter(item, IExamAdapter.class);
+                        IExamAdapter adp = ExamAdapterManager.getAdapter(item, IExamAdapter.class);
                         if (adp != null) {
                             if (!adp.isMoveable(toMove) || !adp.isPasteableTo(toMove, item)) {
                                 return new Status(IStatus.ERROR, CorePlugin.getDefault().getSymbolicName(), "Please select the new destination.");

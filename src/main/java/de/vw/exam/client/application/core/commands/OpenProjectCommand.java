@@ -38,7 +38,7 @@ public class OpenProjectCommand extends AbstractHandler {
             public void run() {
                 IProject selectedProject = (IProject) sel.getFirstElement();
                 IProject[] projects = ProjectHelperExam.getOpenEXAMProjects();
-                IProjectAdapter adapter = (IProjectAdapter) ExamAdapterManager.getAdapter(selectedProject, IProjectAdapter.class);
+                IProjectAdapter adapter = ExamAdapterManager.getAdapter(selectedProject, IProjectAdapter.class);
                 for (IProject prj : projects) {
                     if (!prj.equals(selectedProject)) {
                         if (!adapter.closeProject(prj, false)) {

@@ -77,7 +77,7 @@ public class PasteCommand extends AbstractHandler implements IElementUpdater {
             if (selectedObject instanceof ModelElementTO) {
                 result = (ModelElementTO) selectedObject;
             } else if (selectedObject instanceof IProject) {
-                IElementTOAdapter adapter = (IElementTOAdapter) ExamAdapterManager.getAdapter(selectedObject, IElementTOAdapter.class);
+                IElementTOAdapter adapter = ExamAdapterManager.getAdapter(selectedObject, IElementTOAdapter.class);
                 result = adapter.adapt(selectedObject);
             }
         }

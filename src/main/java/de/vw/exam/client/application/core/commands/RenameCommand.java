@@ -89,7 +89,7 @@ public class RenameCommand extends AbstractHandler {
 		}
 
 		boolean didIt = false;
-		IExamAdapter adp = (IExamAdapter) ExamAdapterManager.getAdapter(
+		IExamAdapter adp = ExamAdapterManager.getAdapter(
 				affectedObject, IExamAdapter.class);
 		didIt = adp.rename(affectedObject, newName);
 		if (didIt && element != null) {

@@ -63,7 +63,7 @@ public class RenameEXAMProjectCommand extends AbstractHandler {
             return null;
         }
 
-        IExamAdapter adp = (IExamAdapter) ExamAdapterManager.getAdapter(affectedObject, IExamAdapter.class);
+        IExamAdapter adp = ExamAdapterManager.getAdapter(affectedObject, IExamAdapter.class);
         if (adp != null) {
             adp.rename(affectedObject, newName);
         }

@@ -151,7 +151,7 @@ public class ModelConfigManager extends ProjectLifecycleAdapter {
     ProjectConfigurationHelper.saveModelConfigSelection(prj, config);
     if (reopenProject) {
       // ask adapter to close project
-      final IProjectAdapter adapter = (IProjectAdapter) ExamAdapterManager
+      final IProjectAdapter adapter = ExamAdapterManager
           .getAdapter(prj, IProjectAdapter.class);
       adapter.closeProject(prj, false);
       // set the flag to true because the project will be reopen next

@@ -48,7 +48,7 @@ public class ServerMaintenanceInterceptor implements IServerErrorListener {
         });
       }
 
-      IProjectAdapter adapter = (IProjectAdapter) ExamAdapterManager.getAdapter(
+      IProjectAdapter adapter = ExamAdapterManager.getAdapter(
           project, IProjectAdapter.class);
       adapter.closeProject(project, true);
     }

@@ -225,7 +225,7 @@ public class ExamLinkResolver {
 
     if (isOk.toBoolean()) {
       if (potentialProject.isOpen()) {
-        IProjectAdapter adapter = (IProjectAdapter) ExamAdapterManager.getAdapter(
+        IProjectAdapter adapter = ExamAdapterManager.getAdapter(
             potentialProject, IProjectAdapter.class);
         adapter.closeProject(potentialProject, false);
       }
@@ -242,7 +242,7 @@ public class ExamLinkResolver {
     if (configUUID != null) {
       ModelConfiguration.setUUID(configUUID);
     }
-    IProjectAdapter adapter = (IProjectAdapter) ExamAdapterManager.getAdapter(
+    IProjectAdapter adapter = ExamAdapterManager.getAdapter(
         project, IProjectAdapter.class);
     for (IProject prj : ProjectHelperExam.getOpenEXAMProjects()) {
       if (!prj.equals(project) && !adapter.closeProject(prj, false)) {
