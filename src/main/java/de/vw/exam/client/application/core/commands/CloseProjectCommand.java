@@ -36,7 +36,7 @@ public class CloseProjectCommand extends AbstractHandler {
 		}
 		// Refresh isProjectOpen
 		try {
-			final IEvaluationService service = (IEvaluationService) HandlerUtil.getActiveSiteChecked(event)
+			final IEvaluationService service = HandlerUtil.getActiveSiteChecked(event)
 				.getService(IEvaluationService.class);
 			service.requestEvaluation("de.vw.exam.client.application.core.isProjectOpen");
 		}

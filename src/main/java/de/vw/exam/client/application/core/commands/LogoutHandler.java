@@ -74,7 +74,7 @@ public class LogoutHandler extends AbstractHandler {
 		ExamLicenseManager.getInstance().removeLicense(KnownProducts.VERSION_PRODUCT);
 
 		final IWorkbenchWindow workbenchWindow = HandlerUtil.getActiveWorkbenchWindow(event);
-		final IEvaluationService evaluationService = (IEvaluationService) workbenchWindow
+		final IEvaluationService evaluationService = workbenchWindow
 				.getService(IEvaluationService.class);
 		evaluationService.requestEvaluation("de.vw.exam.client.application.core.isUserLoggedIn");
 		evaluationService.requestEvaluation("de.vw.exam.client.application.core.isProjectOpen");

@@ -53,7 +53,7 @@ public class OpenProjectCommand extends AbstractHandler {
 
         });
 
-        IEvaluationService service = (IEvaluationService) HandlerUtil.getActiveSiteChecked(event).getService(IEvaluationService.class);
+        IEvaluationService service = HandlerUtil.getActiveSiteChecked(event).getService(IEvaluationService.class);
         service.requestEvaluation("de.vw.exam.client.application.core.isProjectOpen");
         service.requestEvaluation("de.vw.exam.client.application.core.isUserLoggedIn");
 
