@@ -10,6 +10,7 @@ import java.util.Set;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.AbstractSourceProvider;
+import org.eclipse.ui.ISources;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -71,7 +72,7 @@ public class RightsSourceProvider extends AbstractSourceProvider implements IFun
 
 			@Override
 			public void run() {
-				fireSourceChanged(0, getCurrentState());
+				fireSourceChanged(ISources.WORKBENCH, getCurrentState());
 			}
 		});
 
