@@ -33,8 +33,7 @@ public class CopyCommand extends BaseElementCommand implements IElementUpdater {
 			List<EObject> preparedElements = new ArrayList<EObject>();
 			EcoreUtil.Copier copier = new EcoreUtil.Copier();
 			for (final ModelElementTO elm : selectedElements) {
-				final EObject eObject = copier.copy(elm);
-				BrowserElementTO b = (BrowserElementTO) eObject;
+				BrowserElementTO b = (BrowserElementTO) copier.copy(elm);
 				SimpleNameTO simpleName = TypesMeta.FACTORY.createSimpleNameTO();
 				simpleName.setDisplayText(b.getName().getDisplayText());
 				b.setName(simpleName);
