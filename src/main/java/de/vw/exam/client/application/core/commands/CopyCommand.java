@@ -33,12 +33,12 @@ public class CopyCommand extends BaseElementCommand implements IElementUpdater {
 			List<EObject> preparedElements = new ArrayList<EObject>();
 			EcoreUtil.Copier copier = new EcoreUtil.Copier();
 			for (final ModelElementTO elm : selectedElements) {
-				BrowserElementTO b = (BrowserElementTO) copier.copy(elm);
+				BrowserElementTO copy = (BrowserElementTO) copier.copy(elm);
 				SimpleNameTO simpleName = TypesMeta.FACTORY.createSimpleNameTO();
-				simpleName.setDisplayText(b.getName().getDisplayText());
-				b.setName(simpleName);
-				b.setFullname(null);
-				preparedElements.add(b);
+				simpleName.setDisplayText(copy.getName().getDisplayText());
+				copy.setName(simpleName);
+				copy.setFullname(null);
+				preparedElements.add(copy);
 			}
 			clipboard.setContents(new Object[] { new StructuredSelection(preparedElements) },
 				new Transfer[] { ExamTransfer.getTransfer() });
