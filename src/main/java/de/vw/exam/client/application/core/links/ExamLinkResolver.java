@@ -60,9 +60,7 @@ public class ExamLinkResolver {
     if (!ProjectHelper.isOpen(targetProject)) {
       openProjectAndCloseOthers(targetProject);
     }
-    ModelElementTO theEntity = findEntity();
-
-    return theEntity;
+    return findEntity();
 
   }
 
