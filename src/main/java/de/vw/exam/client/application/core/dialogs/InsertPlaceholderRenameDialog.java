@@ -151,8 +151,7 @@ public class InsertPlaceholderRenameDialog extends RenameDialog {
         if (size == 1) {
           Object obj = sel.getFirstElement();
           if (obj instanceof PlaceholderTO) {
-            PlaceholderTO att = (PlaceholderTO) obj;
-            selected = att;
+            selected = (PlaceholderTO) obj;
           }
         }
 
