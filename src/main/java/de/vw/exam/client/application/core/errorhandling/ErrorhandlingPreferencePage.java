@@ -96,8 +96,7 @@ public class ErrorhandlingPreferencePage extends PreferencePage
 
       @Override
       public void widgetSelected(final SelectionEvent event) {
-        Object[] input = pluginsError;
-        pluginsError = showSelectPluginsDialog(input);
+        pluginsError = showSelectPluginsDialog(pluginsError);
       }
     });
 
@@ -124,8 +123,7 @@ public class ErrorhandlingPreferencePage extends PreferencePage
 
       @Override
       public void widgetSelected(final SelectionEvent event) {
-        Object[] input = pluginsWarning;
-        pluginsWarning = showSelectPluginsDialog(input);
+        pluginsWarning = showSelectPluginsDialog(pluginsWarning);
       }
     });
 
@@ -152,8 +150,7 @@ public class ErrorhandlingPreferencePage extends PreferencePage
 
       @Override
       public void widgetSelected(final SelectionEvent event) {
-        Object[] input = pluginsInfo;
-        pluginsInfo = showSelectPluginsDialog(input);
+        pluginsInfo = showSelectPluginsDialog(pluginsInfo);
       }
     });
 
