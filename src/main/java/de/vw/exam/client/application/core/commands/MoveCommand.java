@@ -59,10 +59,10 @@ public class MoveCommand extends BaseElementCommand {
             String msg = "Moving {0}";
             int size = affectedElements.size();
             if (size == 1) {
-                String name = new StringBuilder("'").append(affectedElements.get(0).getName().getDisplayText()).append("'").toString();
+                String name = "'" + affectedElements.get(0).getName().getDisplayText() + "'";
                 msg = MessageFormat.format(msg, name);
             } else {
-                String name = new StringBuilder(String.valueOf(size)).append(" elements").toString();
+                String name = size + " elements";
                 msg = MessageFormat.format(msg, name);
             }
             boolean preserveId = browser.isModelIdRetained() && elementHasId;
@@ -75,7 +75,7 @@ public class MoveCommand extends BaseElementCommand {
 
     private MoveElementWithIdRetentionDialog createSelectTargetDialog(ExecutionEvent event, final ModelElementTO toMove, boolean enableRetentionCheckbox)
             throws ExecutionException {
-        String persistenceKey = new StringBuilder(this.getClass().getSimpleName()).append("Class").toString();
+        String persistenceKey = this.getClass().getSimpleName() + "Class";
         ISelectionStatusValidator validator = new ISelectionStatusValidator() {
 
             @Override

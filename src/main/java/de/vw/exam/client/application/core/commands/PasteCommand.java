@@ -118,7 +118,7 @@ public class PasteCommand extends AbstractHandler implements IElementUpdater {
                 sb.append(srcName);
                 isFirst = false;
             } else {
-                sb.append(new StringBuilder(", ").append(srcName).toString());
+                sb.append(", " + srcName);
             }
         }
         String srcNames = sb.toString();

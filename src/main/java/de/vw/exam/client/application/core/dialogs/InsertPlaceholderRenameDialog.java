@@ -83,7 +83,7 @@ public class InsertPlaceholderRenameDialog extends RenameDialog {
         }
         char sym = '@';
 
-        ExpandedReferencingStringTO referenceText = TypedIdUtil.createSingleReferenceText(new StringBuilder(String.valueOf(sym)).append(selected.getId()).append(sym).toString(), TypedIdUtil.createElementLink(selected).getFragments());
+        ExpandedReferencingStringTO referenceText = TypedIdUtil.createSingleReferenceText(sym + selected.getId() + sym, TypedIdUtil.createElementLink(selected).getFragments());
 
         renameText.handlePasteOrDrop(referenceText);
       }

@@ -108,9 +108,9 @@ public class ExamLinkResolver {
     if(portNum > 0)
     {
       String port = String.valueOf(uri.getPort());
-      tgtEndpoint = new StringBuilder(String.valueOf(tgtEndpoint)).append(":").append(port).toString();
+      tgtEndpoint = tgtEndpoint + ":" + port;
     }
-    tgtEndpoint = new StringBuilder(String.valueOf(tgtEndpoint)).append(uri.getPath()).toString();
+    tgtEndpoint = tgtEndpoint + uri.getPath();
   }
 
   private void parseQuery(String query) throws InvalidLinkTargetException {

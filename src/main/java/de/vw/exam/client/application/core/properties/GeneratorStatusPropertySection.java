@@ -490,22 +490,22 @@ public class GeneratorStatusPropertySection extends AbstractExamPropertySection 
 			switch (generatorStatusScope) {
 			case MODEL:
 				XmModelTO examModel = server.getCurrentModel();
-				scopeDetail = (examModel == null) ? "" : new StringBuilder().append(" \"").append(examModel.getModelName()).append("\"").toString();
+				scopeDetail = (examModel == null) ? "" : " \"" + examModel.getModelName() + "\"";
 				break;
 
 			case MODEL_CONFIG:
 				ConfigurationTO configuration = server
 						.getCurrentConfiguration();
-				scopeDetail = (configuration == null) ? "" : new StringBuilder().append(" \"").append(configuration.getName()).append("\"").toString();
+				scopeDetail = (configuration == null) ? "" : " \"" + configuration.getName() + "\"";
 				break;
 
 				case USER:
 				UserBrowserTO user = server.getCurrentUser();
-				scopeDetail = (user == null) ? "" : new StringBuilder().append(" \"").append(user.getUserId()).append("\"").toString();
+				scopeDetail = (user == null) ? "" : " \"" + user.getUserId() + "\"";
 				break;
 			}
 		}
-		return new StringBuilder().append(EnumPresentation.getLabel(generatorStatusScope)).append(scopeDetail).toString();
+		return EnumPresentation.getLabel(generatorStatusScope) + scopeDetail;
 	}
 
 	protected static class StatusForm {

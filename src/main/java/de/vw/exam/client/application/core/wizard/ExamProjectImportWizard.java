@@ -75,7 +75,7 @@ public class ExamProjectImportWizard extends Wizard implements IImportWizard {
         importProject.close(new NullProgressMonitor());
         ProjectLifecycleNotifier.notifyProjectCreated(importProject);
       } catch (final CoreException e) {
-        Log.logger(this).error(new StringBuilder("Import Project ").append(importProject.getName()).toString(), e);
+        Log.logger(this).error("Import Project " + importProject.getName(), e);
       }
     }
 

@@ -55,9 +55,9 @@ public class ExportPreferencesWizard extends Wizard implements IExportWizard {
         }
       });
     } catch (InvocationTargetException e) {
-      Log.logger(this).error(new StringBuilder("Error occurred while exporting preferences: ").append(e.getMessage()).toString(), e);
+      Log.logger(this).error("Error occurred while exporting preferences: " + e.getMessage(), e);
     } catch (InterruptedException e) {
-      Log.logger(this).error(new StringBuilder("Error occurred while exporting preferences: ").append(e.getMessage()).toString(), e);
+      Log.logger(this).error("Error occurred while exporting preferences: " + e.getMessage(), e);
     }
 
     CorePlugin.getDefault().getPreferenceStore().setValue(ExportPreferencesWizardPage.EXPORT_PREF_LAST_LOCATION, filename);
@@ -72,7 +72,7 @@ public class ExportPreferencesWizard extends Wizard implements IExportWizard {
     try {
       fos = new FileOutputStream(exportFile);
     } catch (FileNotFoundException e) {
-      Log.logger(this).error(new StringBuilder("Could not export preferences: ").append(e.getMessage()).toString(), e);
+      Log.logger(this).error("Could not export preferences: " + e.getMessage(), e);
       return false;
     }
     try {
@@ -82,7 +82,7 @@ public class ExportPreferencesWizard extends Wizard implements IExportWizard {
         Log.logger(this).info("Preferences exported successfully");
         return true;
       } catch (CoreException e) {
-        Log.logger(this).error(new StringBuilder("Could not export preferences: ").append(e.getMessage()).toString(), e);
+        Log.logger(this).error("Could not export preferences: " + e.getMessage(), e);
         return false;
       }
     } finally {

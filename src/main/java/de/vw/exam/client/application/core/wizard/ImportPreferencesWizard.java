@@ -55,7 +55,7 @@ public class ImportPreferencesWizard extends Wizard implements IImportWizard {
         }
       });
     } catch (InvocationTargetException | InterruptedException e) {
-      Log.logger(this).error(new StringBuilder("Error occurred while importing Preferences: ").append(e.getMessage()).toString(), e);
+      Log.logger(this).error("Error occurred while importing Preferences: " + e.getMessage(), e);
     }
 
     CorePlugin.getDefault().getPreferenceStore().setValue(ImportPreferencesWizardPage.IMPORT_PREF_LAST_LOCATION, filename);
@@ -84,10 +84,10 @@ public class ImportPreferencesWizard extends Wizard implements IImportWizard {
               PlatformUI.getWorkbench().restart();
             }
           } catch (CoreException e) {
-            Log.logger(this).error(new StringBuilder("Could not import preferences: ").append(e.getMessage()).toString(), e);
+            Log.logger(this).error("Could not import preferences: " + e.getMessage(), e);
           }
         } catch (IOException e) {
-          Log.logger(this).error(new StringBuilder("Could not import preferences: ").append(e.getMessage()).toString(), e);
+          Log.logger(this).error("Could not import preferences: " + e.getMessage(), e);
         }
       }
     });

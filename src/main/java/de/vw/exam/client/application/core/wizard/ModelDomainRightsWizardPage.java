@@ -224,8 +224,7 @@ public class ModelDomainRightsWizardPage extends GridWizardPage
 			}
 		} catch (CoreException e) {
 			Log.logger(this)
-					.error(new StringBuilder("Unable to open ").
-							append(name).append(" Wizard. ").append(e.getMessage()).toString(), e);
+					.error("Unable to open " + name + " Wizard. " + e.getMessage(), e);
 		} finally {
 			ObjectChangedNotifier.removeObjectChangedListener(this);
 		}
