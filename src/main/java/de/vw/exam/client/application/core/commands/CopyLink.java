@@ -37,7 +37,7 @@ public class CopyLink extends AbstractHandler {
 			}
 		}
 		// Only copy a valid link
-		if (link != null && !"Link not available".equals(link)) {
+		if (link != null && !ExamLinkFactory.LINK_NOT_AVAILABLE.equals(link)) {
 			// Copy to Clipboard
 			Object[] obj = { link };
 			Clipboard board = new Clipboard(PlatformUI.getWorkbench().getDisplay());
