@@ -107,8 +107,7 @@ public class ExamLinkResolver {
     int portNum = uri.getPort();
     if(portNum > 0)
     {
-      String port = String.valueOf(uri.getPort());
-      tgtEndpoint = tgtEndpoint + ":" + port;
+      tgtEndpoint = tgtEndpoint + ":" + portNum;
     }
     tgtEndpoint = tgtEndpoint + uri.getPath();
   }
