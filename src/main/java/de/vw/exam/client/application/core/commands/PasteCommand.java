@@ -118,7 +118,7 @@ public class PasteCommand extends AbstractHandler implements IElementUpdater {
                 sb.append(srcName);
                 isFirst = false;
             } else {
-                sb.append(", " + srcName);
+                sb.append(", ").append(srcName);
             }
         }
         String srcNames = sb.toString();
