@@ -101,7 +101,7 @@ public class PasteCommand extends AbstractHandler implements IElementUpdater {
     }
 
     private static String createMessage(String base, ModelElementTO destination, Collection<ModelElementTO> pastableEntities) {
-        String dstName = destination.getName().getDisplayText();
+        String dstName = destination == null ? null : destination.getName().getDisplayText();
         if (dstName == null || dstName.isEmpty()) {
             dstName = "...";
         }

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import de.vw.exam.client.application.core.commands.PasteCommand;
 import de.vw.exam.client.common.ui.id.text.TypedIdStyledText;
 import de.vw.exam.client.rpc.api.ExamServerRepo;
 import de.vw.exam.client.rpc.api.Modeler;
@@ -42,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
@@ -283,6 +285,15 @@ public class ElementCommandsTest {
     assertNull(modeler().findById(source.getId()));
     assertNull(clipboard(ExamTransfer.getTransfer()));
     waitFor(() -> safeShows(dest2, children(dest2).get(0).getId()));
+  }
+
+  @Test
+  public void pasteWithoutADestinationCopiesIntoTheModelRoot() throws Exception {
+    ModelElementTO source = pkg("PasteToRoot", pkg("PasteRootHolder", null));
+    ModelElementTO root = (ModelElementTO) modeler().getRootElement();
+    run("copyElements", source);
+    new PasteCommand().execute(new ExecutionEvent()); // no selection
+    waitFor(() -> children(root).stream().anyMatch(e -> e.getName().getDisplayText().equals("PasteToRoot")));
   }
 
   @Test
