@@ -642,9 +642,10 @@ public class StereotypeDetailsPropertySection extends AbstractDetailsPropertySec
             try (ByteArrayOutputStream bos = new ByteArrayOutputStream()) {
                 Dimension dim = new Dimension(16, 16);
 
+                BufferedImage read = ImageIO.read(new File(iconPath));
+                if (read == null) return false; // no reader for the file's format
                 // TODO: scale preserving aspect ratio
-                Image newImg = ImageIO.read(new File(iconPath))
-                        .getScaledInstance(dim.width, dim.height, Image.SCALE_SMOOTH);
+                Image newImg = read.getScaledInstance(dim.width, dim.height, Image.SCALE_SMOOTH);
                 BufferedImage buffImage =
                         new BufferedImage(dim.width, dim.height, BufferedImage.TYPE_INT_ARGB_PRE);
                 buffImage.createGraphics().drawImage(newImg, 0, 0, null);

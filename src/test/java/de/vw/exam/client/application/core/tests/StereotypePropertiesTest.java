@@ -2,6 +2,7 @@ package de.vw.exam.client.application.core.tests;
 
 import static de.vw.exam.client.application.core.tests.ElementCommandsTest.create;
 import static de.vw.exam.client.application.core.tests.TestUtil.answer;
+import static de.vw.exam.client.application.core.tests.TestUtil.closeProblemDialogs;
 import static de.vw.exam.client.application.core.tests.TestUtil.find;
 import static de.vw.exam.client.application.core.tests.TestUtil.page;
 import static de.vw.exam.client.application.core.tests.TestUtil.press;
@@ -258,6 +259,13 @@ public class StereotypePropertiesTest {
     Files.write(broken.toPath(), Arrays.copyOf(Files.readAllBytes(icon.toPath()), 41)); // no image data
     ElementCommandsTest.answerFileDialog(broken, false);
     click(c, "Browse...", 0);
+    assertArrayEquals(taken, ((StereotypeDetailsPropertiesTO) props().loadDetails(stereo)).getViewData().getIconData());
+
+    File text = new File(dir, "text.png");
+    Files.writeString(text.toPath(), "no image"); // a format no image reader knows
+    ElementCommandsTest.answerFileDialog(text, false);
+    click(c, "Browse...", 0);
+    assertEquals(0, closeProblemDialogs());
     assertArrayEquals(taken, ((StereotypeDetailsPropertiesTO) props().loadDetails(stereo)).getViewData().getIconData());
   }
 
