@@ -208,7 +208,8 @@ public class ModelDomainDependencyWizardPage extends GridWizardPage implements I
 
         if (dlg.open() == Dialog.OK) {
             for (Object o : dlg.getResult()) {
-                if (o instanceof ModelDomainTO) {
+                if (o instanceof ModelDomainTO
+                        && selectedDomains.stream().noneMatch(d -> d.getId().equals(((ModelDomainTO) o).getId()))) {
                     selectedDomains.add((ModelDomainTO) o);
                 }
             }

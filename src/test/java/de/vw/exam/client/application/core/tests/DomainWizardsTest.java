@@ -226,22 +226,24 @@ public class DomainWizardsTest {
     assertTrue(rights.isPageComplete());
 
     press(dialog.getShell(), "Next >");
-    answer("Select ModelDomains", s -> {
-      Tree tree = find(s, Tree.class, null);
-      Event e = new Event();
-      e.item = tree.getItem(0);
-      tree.notifyListeners(SWT.Expand, e);
-      tree.getItem(0).setExpanded(true);
-      for (TreeItem item : tree.getItem(0).getItems()) {
-        if (item.getText().equals("Lib")) {
-          tree.setSelection(item);
-          e.item = item;
-          tree.notifyListeners(SWT.Selection, e);
+    for (int twice = 0; twice < 2; twice++) { // the second time, Lib is listed already
+      answer("Select ModelDomains", s -> {
+        Tree tree = find(s, Tree.class, null);
+        Event e = new Event();
+        e.item = tree.getItem(0);
+        tree.notifyListeners(SWT.Expand, e);
+        tree.getItem(0).setExpanded(true);
+        for (TreeItem item : tree.getItem(0).getItems()) {
+          if (item.getText().equals("Lib")) {
+            tree.setSelection(item);
+            e.item = item;
+            tree.notifyListeners(SWT.Selection, e);
+          }
         }
-      }
-      press(s, "OK");
-    });
-    pressOnPage(dialog, "Add...", 0);
+        press(s, "OK");
+      });
+      pressOnPage(dialog, "Add...", 0);
+    }
     assertEquals(1, find(page(dialog), Table.class, null).getItemCount());
     press(dialog.getShell(), "Finish");
 
