@@ -376,7 +376,7 @@ public class ModelDomainRightsWizardPage extends GridWizardPage
 		IStructuredSelection selection = (IStructuredSelection) circleViewer.getSelection();
 		List<?> toRemove = selection.toList();
 
-		if (toRemove.size() == this.circles.size()) {
+		if (!toRemove.isEmpty() && toRemove.size() == this.circles.size()) {
 			MessageDialog.openError(getShell(), "Operation not allowed.",
 					"A ModelDomain must have at least one UserCircle!");
 			return;
@@ -398,7 +398,7 @@ public class ModelDomainRightsWizardPage extends GridWizardPage
 		IStructuredSelection selection = (IStructuredSelection) this.ucv.getViewer().getSelection();
 		List<AUAssignedRightTO> toRemove = selection.toList();
 
-		if (toRemove.size() == this.subjects.size()) {
+		if (!toRemove.isEmpty() && toRemove.size() == this.subjects.size()) {
 			MessageDialog.openError(getShell(), "Operation not allowed.",
 					"A Model Domain must have at least one User/Group/Circle with access rights!");
 			return;

@@ -195,6 +195,16 @@ public class DomainWizardsTest {
     find(page(dialog), Text.class, null).setText("Suite");
     press(dialog.getShell(), "Next >");
     IWizardPage rights = dialog.getCurrentPage();
+    // nothing selected in the empty tables: nothing to remove, nothing refused
+    int[] refused = new int[1];
+    for (int table = 0; table < 2; table++) {
+      answer("Operation not allowed.", s -> {
+        refused[0]++;
+        s.close();
+      });
+      pressOnPage(dialog, "Remove", table);
+    }
+    assertEquals(0, refused[0]);
     answer("Select UserCircles", s -> {
       selectRow(find(s, Table.class, null), "Everyone");
       press(s, "OK");
