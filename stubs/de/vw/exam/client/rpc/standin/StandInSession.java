@@ -1117,7 +1117,9 @@ public final class StandInSession implements ExamServer, Modeler, Model, Propert
       to.getApplicableTo().addAll(e.applicableTo);
       to.setSystemStereotype(e.system);
       for (Element td : tagDefinitionsOf(e)) {
-        to.getTagDefinitions().add(tagDefTO(Ws1Model.create(StereotypeTagDefinitionTO.class), td));
+        StereotypeTagDefinitionTO def = tagDefTO(Ws1Model.create(StereotypeTagDefinitionTO.class), td);
+        def.setFullname(td.fullName());
+        to.getTagDefinitions().add(def);
       }
       return to;
     }

@@ -308,6 +308,7 @@ public final class Ws1Model {
     cont(stereotypeDetailsPropertiesTO, "viewData", stereotypeViewDataTO);
     many(stereotypeDetailsPropertiesTO, "applicableTo", type(ElementKind.class));
     attr(stereotypeDetailsPropertiesTO, "systemStereotype", BOOLEAN);
+    attr(stereotypeTagDefinitionTO, "fullname", STRING);
     many(stereotypeDetailsPropertiesTO, "tagDefinitions", stereotypeTagDefinitionTO);
     attr(tagDefinitionDetailsPropertiesTO, "writable", BOOLEAN);
     cont(tagDefinitionDetailsPropertiesTO, "stereotype", stereoTO);

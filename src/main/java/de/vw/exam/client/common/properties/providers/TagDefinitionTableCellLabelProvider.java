@@ -4,6 +4,7 @@ import de.vw.exam.client.common.ui.EnumPresentation;
 import de.vw.exam.client.utilities.util.datatypes.TextSegment;
 import de.vw.exam.client.utilities.util.util.Util;
 import de.vw.exam.shared.ws1.basetypes.TagDefType;
+import de.vw.exam.shared.ws1.properties.StereotypeTagDefinitionTO;
 import de.vw.exam.shared.ws1.properties.TagDefTO;
 import de.vw.exam.shared.ws1.types.devel.TagValueUtils;
 
@@ -30,8 +31,9 @@ public class TagDefinitionTableCellLabelProvider extends LabelProvider implement
     TagDefTO def = (TagDefTO) element;
     switch (columnIndex) {
       case 0:
-      case 3:
         return def.getName();
+      case 3:
+        return ((StereotypeTagDefinitionTO) def).getFullname();
       case 1:
         return EnumPresentation.getLabel(def.getTagDefType());
       default:

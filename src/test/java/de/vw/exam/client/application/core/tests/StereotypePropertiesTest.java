@@ -231,6 +231,8 @@ public class StereotypePropertiesTest {
   @Test
   public void stereotypeDetailsChangeApplicableKindsAndClearColour() throws Exception {
     Composite c = show(stereo, "stereotypeDetails");
+    Table defs = all(c, Table.class).get(0);
+    assertEquals("PropsA/Level", defs.getItem(row(defs, "Level")).getText(3));
     move(c, "Test flow");
     click(c, "Clear", 1);
     StereotypeDetailsPropertiesTO d = (StereotypeDetailsPropertiesTO) props().loadDetails(stereo);
