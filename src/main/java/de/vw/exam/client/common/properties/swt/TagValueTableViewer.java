@@ -105,6 +105,9 @@ public class TagValueTableViewer extends TableViewer {
 
   private final class ValueEditing extends EditingSupport {
 
+    /** The editor of the last edit: an edit's editor replaces it. */
+    private CellEditor editor;
+
     ValueEditing() {
       super(TagValueTableViewer.this);
     }
@@ -117,8 +120,12 @@ public class TagValueTableViewer extends TableViewer {
     @Override
     protected CellEditor getCellEditor(Object element) {
       String[] choices = choices(tagValue(element));
-      return choices == null ? new TextCellEditor(getTable())
+      if (editor != null) {
+        editor.dispose();
+      }
+      editor = choices == null ? new TextCellEditor(getTable())
           : new ComboBoxCellEditor(getTable(), choices, SWT.READ_ONLY);
+      return editor;
     }
 
     @Override

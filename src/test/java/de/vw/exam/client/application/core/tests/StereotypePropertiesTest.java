@@ -211,6 +211,11 @@ public class StereotypePropertiesTest {
     spin();
     StereotypeAssignmentTO saved = assignments().getAssignedStereotypes().get(0);
     assertEquals("high", saved.getValues().get(0).getValue());
+    // the next edit of the cell takes the place of the last one's editor
+    select(values, row(values, "Level"));
+    values.notifyListeners(SWT.MouseDown, click);
+    assertEquals(1, Arrays.stream(values.getChildren()).filter(CCombo.class::isInstance).count());
+    find(values, CCombo.class, null).notifyListeners(SWT.DefaultSelection, new Event());
 
     show(pkg, "stereotypeAssignments");
     c = show(shortname, "stereotypeAssignments");
