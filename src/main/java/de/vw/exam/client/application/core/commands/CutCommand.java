@@ -27,8 +27,8 @@ public class CutCommand extends BaseElementCommand implements IElementUpdater {
 
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
+		Clipboard clipboard = new Clipboard(CorePlugin.getDefault().getWorkbench().getDisplay());
 		try {
-			Clipboard clipboard = new Clipboard(CorePlugin.getDefault().getWorkbench().getDisplay());
 			List<ModelElementTO> selectedElements = getSelectedEntities(event);
 			List<EObject> preparedElements = new ArrayList<EObject>();
 			EcoreUtil.Copier copier = new EcoreUtil.Copier();
@@ -42,11 +42,12 @@ public class CutCommand extends BaseElementCommand implements IElementUpdater {
 			}
 			clipboard.setContents(new Object[] { new StructuredSelection(preparedElements) },
 				new Transfer[] { ExamTransfer.getTransfer() });
-			clipboard.dispose();
 			CutPasteNotifyListener.fireCutPropertyChangeEvent(preparedElements);
 			CutCopy.set(1);
 		} catch (RuntimeException e) {
 			throw new ExecutionException("Could not cut objects", e);
+		} finally {
+			clipboard.dispose();
 		}
 		return null;
 	}
