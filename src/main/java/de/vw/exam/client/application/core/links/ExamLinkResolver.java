@@ -258,7 +258,7 @@ public class ExamLinkResolver {
         maxwait -= 100;
       }
     } catch (InterruptedException e) {
-      // ignore
+      Thread.currentThread().interrupt();
     } finally {
       ProjectLifecycleNotifier.unregister(listener);
     }
@@ -266,7 +266,7 @@ public class ExamLinkResolver {
   }
 
   private static class ProjectListener extends ProjectLifecycleAdapter {
-    private boolean finished = false;
+    private volatile boolean finished = false;
 
     @Override
     public void projectOpened(IProject p) {
