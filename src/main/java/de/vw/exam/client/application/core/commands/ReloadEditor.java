@@ -1,6 +1,7 @@
 package de.vw.exam.client.application.core.commands;
 
 import de.vw.exam.client.utilities.util.editor.IPerspectiveSwitchListener;
+import de.vw.exam.client.utilities.util.log.Log;
 import de.vw.exam.client.utilities.util.rcp.RCPTools;
 
 import org.eclipse.core.commands.AbstractHandler;
@@ -47,7 +48,7 @@ public class ReloadEditor extends AbstractHandler {
 			try {
 				activeEditor = activePage.openEditor(editorInput, editorSiteId);
 			} catch (PartInitException e) {
-				e.printStackTrace();
+				Log.logger(this).error(e);
 			}
 		}
 		
