@@ -1,6 +1,7 @@
 package de.vw.exam.client.application.core.wizard;
 
 import de.vw.exam.client.common.ui.DialogFactory;
+import de.vw.exam.client.common.ui.browser.BrowserTools;
 import de.vw.exam.client.common.ui.browser.BrowserWorkbenchAdapterLabelProvider;
 import de.vw.exam.client.common.ui.dialog.ElementTreeSelectionDialog;
 import de.vw.exam.client.common.ui.viewer.NotGrowingTableColumnLayout;
@@ -209,7 +210,7 @@ public class ModelDomainDependencyWizardPage extends GridWizardPage implements I
         if (dlg.open() == Dialog.OK) {
             for (Object o : dlg.getResult()) {
                 if (o instanceof ModelDomainTO
-                        && selectedDomains.stream().noneMatch(d -> d.getId().equals(((ModelDomainTO) o).getId()))) {
+                        && selectedDomains.stream().noneMatch(d -> BrowserTools.ID_COMPARER.equals(d, o))) {
                     selectedDomains.add((ModelDomainTO) o);
                 }
             }
